@@ -1,0 +1,999 @@
+package com.brabevik.imanga;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.work.Constraints;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
+
+import com.applovin.sdk.AppLovinSdk;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
+import com.brabevik.core.CacheManager;
+import com.brabevik.core.ProVersionManager;
+import com.brabevik.utils.DensityUtils;
+import com.brabevik.utils.HttpUtils;
+import com.brabevik.utils.ThemeUtils;
+import com.brabevik.utils.UpdateParser;
+import com.brabevik.utils.UsageStats;
+import com.brabevik.imanganew.R;
+import com.brabevik.imore.AActivity;
+import com.brabevik.imore.ManhuaSSManagerAC;
+import com.brabevik.imore.OverallStorageManager;
+import com.brabevik.imore.SActivity;
+import com.brabevik.iservice.AutoClearCacheWorker;
+import com.brabevik.iservice.BackgroundService;
+import com.brabevik.iservice.CheckDownloadWorker;
+import com.brabevik.iservice.CheckMangaUpdateWorker;
+import com.brabevik.iservice.ServiceScheduler;
+import com.e.a.b.a.f_2;
+import com.google.android.gms.ads.MobileAds;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
+import com.joanzapata.iconify.IconDrawable;
+import com.joanzapata.iconify.fonts.IoniconsIcons;
+import com.joanzapata.iconify.fonts.MaterialIcons;
+import com.parse.ParseUser;
+import com.safedk.android.analytics.brandsafety.BrandSafetyUtils;
+import com.safedk.android.analytics.brandsafety.DetectTouchUtils;
+import com.safedk.android.utils.Logger;
+import com.umeng.analytics.MobclickAgent;
+import com.unity3d.ads.UnityAds;
+import com.vector.update_app.UpdateAppManager;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Main entry activity. The static flags below are shared with other screens and are rewritten on
+ * every onCreate.
+ */
+public class EntranceAC extends SlidingFragmentActivity
+{
+    /**用于判断是否启用给ImageLoader更大的Heap空间*/
+    public static boolean isLargeHeap;
+
+    /**用于判断加载过程时候已经暂停*/
+    public static boolean isPaused = false;
+
+    /**用于判断初始化动作是否完成*/
+    public static boolean isInitialized = false;
+
+    /**用于记录本地阅读帮助页面是否显示过了*/
+    public static boolean localReadGuide = true;
+
+    public static boolean isBackBlocked=false;
+
+    /**用于指明在进入某些指定页面*/
+    public static String pendingTag=null;
+
+    /**
+     * These guide flags start as true, but loadGuideFlags overwrites them from preferences, where
+     * a missing key reads as false. Until onCreate has run, other screens see true.
+     */
+    public static boolean lrDrawerGuide = true;
+    public static boolean favMangaGuide = true;
+    public static boolean sourceSwitchGuide = true;
+    public static boolean readerGuide = true;
+    public static boolean longPressGuide = true;
+    public static boolean favTagGuide = true;
+    public static boolean addFavTagGuide = true;
+    public static boolean mangaDetailGuide = true;
+    public static boolean searchGuide = true;
+    public static boolean storageDetailGuide = true;
+    public static boolean historyGuide = true;
+    public static boolean downloadGuide = true;
+
+    public static boolean isAdsFree = false;
+
+    private Fragment currentFragment;
+    BroadcastReceiver createDbReceiver;
+
+    MenuItem searchMenuItem;
+
+    long lastBackPressTime=0;
+    MenuItem tagMenuItem;
+    @SuppressLint({"MissingPermission", "CommitTransaction", "InflateParams"})
+    @Override
+    public void onCreate(Bundle instanceState)
+    {
+        // Storage permission is requested before anything else, so the prompt appears while the
+        // first fragment is still being built.
+        super.onCreate(instanceState);
+        setContentView(R.layout.main_frame);
+        requestStoragePermissions();
+
+        // The country is only detected while no code is stored. Once detectCountryCode saves one,
+        // this lookup is skipped on later launches.
+        if(TextUtils.isEmpty(PreferenceManager.getDefaultSharedPreferences(this).getString("countryCode","")))
+        {
+            detectCountryCode(this);
+        }
+        ActionBar ab=getSupportActionBar();
+        ab.a(false);
+
+        ab.d(R.drawable.ic_drawer_l);
+        ab.c(true);
+        ab.a(false);
+        ab.e(true);
+        SharedApplication.initialize();
+        final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        pendingTag=null;
+        // The key defaults to true when absent, so this branch runs only on the very first launch.
+        // It then writes false along with the default settings.
+        if (sp.getBoolean("appNotFirstLaunch",true))
+        {
+            CacheManager.initStorage(getApplicationContext());
+            sp.edit()
+                    .putBoolean("appNotFirstLaunch", false)
+                    .putBoolean("allowReadInMobile", true)
+                    .putBoolean("allowDownloadInMobile", true)
+                    .putBoolean("autoCheckMangaUpdate", true)
+                    .putBoolean("switchLRAfterCut",true)
+                    .putBoolean("autoDeleteImageCache",true)
+                    .putBoolean("downloadReadSync",true)
+                    .putBoolean("volumnKeyOn",true)
+                    .putString("pageCutType","auto")
+                    .putString("firstLaunch",getResources().getStringArray(R.array.first_launch_value)[0])
+                    .putString("adsType","fullscreen")
+                    .commit();
+        }
+        else if(!sp.getBoolean("showSourceInfo",false) && !(SharedApplication.isGooglePlayBuild && SharedApplication.isRestrictedMode()))
+        {
+            // The source info is shown 5 s after launch, but only on later launches and never in
+            // restricted Play mode.
+            new Handler().postDelayed(new SourceInfoRunnable(EntranceAC.this),5000);
+        }
+        // The guide flags must be loaded before any fragment is created, since fragments read
+        // these statics.
+        loadGuideFlags(sp);
+        isAdsFree = isAdsFreeActive(sp);
+        createDbReceiver = new CreateDbReceiver(EntranceAC.this,ab);
+
+        // This is registered here and unregistered in onDestroy. Both receivers must stay paired
+        // that way or the manager keeps a reference to this activity.
+        LocalBroadcastManager.getInstance(this).
+                registerReceiver(createDbReceiver,new IntentFilter("createDBBr"));
+        SharedApplication app = (SharedApplication) getApplication();
+        // The current site is restored before the sites and tags are prepared.
+        // createFragmentForTab later reads SharedApplication.siteManager.
+        SharedApplication.setCurrentSite(SharedApplication.getSavedSite());
+        app.prepareSites();
+        app.prepareTags();
+
+        switchWebsiteReceiver = new SwitchWebsiteReceiver(this,app);
+
+        LocalBroadcastManager.getInstance(this).
+                registerReceiver(switchWebsiteReceiver,new IntentFilter("willSwitchWebsite"));
+
+        isLargeHeap=isLargeMemoryDevice();
+        if(currentFragment==null)
+        {
+            // Restricted Play mode always opens HomeFragment and ignores the stored firstLaunch
+            // choice.
+            if(SharedApplication.isGooglePlayBuild && SharedApplication.isRestrictedMode())
+            {
+                currentFragment = new HomeFragment();
+            }
+            else
+            {
+                String[] ops = getResources().getStringArray(R.array.first_launch_value);
+                // The stored value picks one of the six entries of first_launch_value by position.
+                // A first launch stores entry 0, so it opens FirstLaunchFragment.
+                String fc = sp.getString("firstLaunch",ops[0]);
+                if(fc.equalsIgnoreCase(ops[0]))
+                {
+                    currentFragment = new FirstLaunchFragment();
+                }
+                else if(fc.equalsIgnoreCase(ops[1]))
+                {
+                    currentFragment =new SecondLaunchFragment();
+                }
+                else if(fc.equalsIgnoreCase(ops[2]))
+                {
+                    currentFragment = new PermissionFragment();
+                }
+                else if(fc.equalsIgnoreCase(ops[3]))
+                {
+                    currentFragment = new HomeFragment();
+                }
+                else if(fc.equalsIgnoreCase(ops[4]))
+                {
+                    // Entries 4 and 5 open the tag at index 0 or 1 of the current site.
+                    currentFragment = createFragmentForTab(0);
+                }
+                else if(fc.equalsIgnoreCase(ops[5]))
+                {
+                    currentFragment = createFragmentForTab(1);
+                }
+            }
+        }
+
+        getSupportFragmentManager()
+                .a()
+                .b(R.id.content_frame, currentFragment)
+                .b();
+
+        setBehindContentView(R.layout.menu_frame);
+        getSupportFragmentManager()
+                .a()
+                .b(R.id.menu_frame, new MenuFragment())
+                .b();
+
+        Configuration config = getResources().getConfiguration();
+        int sw = config.screenWidthDp;
+        int menuWidth;
+        // The drawer width follows the screen width in dp. For example, 411 dp gives 240, 380
+        // gives 230 and 320 gives 220, and the result is then converted to pixels.
+        if(sw >=400)
+            menuWidth = 240;
+        else if(sw>=360)
+            menuWidth = 230;
+        else
+            menuWidth = 220;
+
+        SlidingMenu menu = p();
+        menu.setShadowWidthRes(R.dimen.shadow_width);
+        menu.setShadowDrawable(R.drawable.shadow_left);
+        menu.setBehindWidth(DensityUtils.dpToPx(menuWidth, getApplicationContext()));
+        menu.setFadeDegree(0.35f);
+        menu.setMode(SlidingMenu.LEFT_RIGHT);
+
+        // In restricted Play mode the drawers cannot be swiped open and the drawer toggle in the
+        // action bar is turned off.
+        if(SharedApplication.isGooglePlayBuild && SharedApplication.isRestrictedMode())
+        {
+            menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
+            ab.c(false);
+            ab.a(true);
+            ab.e(false);
+        }
+        else
+        {
+            menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
+        }
+
+        p().setSecondaryMenu(R.layout.menu_frame_two);
+        p().setSecondaryShadowDrawable(R.drawable.shadow_right);
+        getSupportFragmentManager()
+                .a()
+                .b(R.id.menu_frame_two, new SecondaryMenuFragment())
+                .b();
+
+        if(!sp.getBoolean("swipGuidHasShown",false) && !(SharedApplication.isGooglePlayBuild && SharedApplication.isRestrictedMode()))
+        {
+            Toast toast = new Toast(getApplicationContext());
+            ImageView imageView = new ImageView(EntranceAC.this);
+            imageView.setImageResource(R.drawable.guide_slide);
+            imageView.setBackgroundResource(R.drawable.half_black_transparent_bg);
+            imageView.setPadding(10,10,10,10);
+            toast.setView(imageView);
+            toast.setDuration(1);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.show();
+        }
+
+        // The launch is recorded before getLaunchCount is read below, so the count includes this
+        // launch.
+        UsageStats.recordLaunch(EntranceAC.this);
+        // This is set once all three fragments are attached, before the delayed guides and
+        // background work.
+        isInitialized=true;
+        new Handler().postDelayed(new DelayedGuideRunnable(this), 10 * 1000);
+
+        if(!(SharedApplication.isGooglePlayBuild && SharedApplication.isRestrictedMode()))
+        {
+            // From Android O the periodic jobs go through WorkManager. Older versions use
+            // ServiceScheduler with the service interval.
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)
+            {
+                scheduleBackgroundWork();
+            }
+            else
+            {
+                ServiceScheduler.schedule(EntranceAC.this, 0L, BackgroundService.INTERVAL, BackgroundService.class, BackgroundService.ACTION);
+            }
+        }
+
+        if(ParseUser.getCurrentUser()!=null || (SharedApplication.isGooglePlayBuild && SharedApplication.isRestrictedMode()))
+        {
+            if(!ProVersionManager.refreshProStatus(false))
+            {
+                long top=UsageStats.getLaunchCount(EntranceAC.this);
+                if(top>0 && ((top %6==0)))
+                {
+                    ProVersionManager.showUpgradePrompt();
+                }
+            }
+        }
+        else
+        {
+            long top=UsageStats.getLaunchCount(EntranceAC.this);
+            // Without a signed-in user, the ads prompt fires on launch 3 and on every 100th launch
+            // (100, 200…).
+            if(top>0 && (top%100 ==0 || top ==3))
+            {
+                new Handler().postDelayed(new AdsPromptRunnable(EntranceAC.this),500);
+            }
+        }
+
+
+
+        checkForAppUpdate();
+
+        showAgeVerification(sp);
+
+        // The ad SDKs are started only when a config exists and enables ads. The Play build
+        // additionally starts MobileAds whatever that config says.
+        if(SharedApplication.getConfig()!=null && SharedApplication.getConfig().isAdsEnabled())
+        {
+            AppLovinSdk ls  = AppLovinSdk.getInstance( getApplicationContext() );
+            ls.setMediationProvider( "max" );
+            ls.getSettings().setMuted(true);
+            AppLovinSdk.initializeSdk( getApplicationContext(), new AppLovinInitCallback(EntranceAC.this) );
+
+
+            UnityAds.initialize(getApplicationContext(),"YOUR_UNITY_GAME_ID",false,new UnityInitCallback(EntranceAC.this));
+        }
+
+
+
+        if(SharedApplication.isGooglePlayBuild)
+        {
+            MobileAds.initialize(EntranceAC.this,new MobileAdsInitCallback(EntranceAC.this));
+        }
+
+        loadAppNotes(sp);
+    }
+
+
+
+
+    BroadcastReceiver switchWebsiteReceiver ;
+
+    @Override
+    protected void onNewIntent(Intent intent)
+    {
+        super.onNewIntent(intent);
+        // This keeps getIntent() returning the latest intent, since the activity is reused instead
+        // of recreated.
+        setIntent(intent);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isPaused = false;
+        MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // isPaused stays true until onResume. PauseRunnable runs 2 s later and may see either
+        // state.
+        isPaused=true;
+
+        new Handler().postDelayed(new PauseRunnable(this),2*1000);
+
+        MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+
+
+    }
+
+    @Override
+    protected void onDestroy() {
+
+        // Storage is released and both receivers are unregistered before super.onDestroy.
+        CacheManager.release(getApplicationContext());
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(createDbReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(switchWebsiteReceiver);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The fragment is saved under "mContent" only when one has been set.
+        if(currentFragment!=null) {
+            getSupportFragmentManager().putFragment(outState, "mContent", currentFragment);
+        }
+    }
+
+    @Override
+    public boolean onContextItemSelected(MenuItem item) {
+        return super.onContextItemSelected(item);
+    }
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu)
+    {
+        IconDrawable tagId = new IconDrawable(this, IoniconsIcons.ion_pricetags)
+                .color(getResources().getColor(R.color.white))
+                .actionBarSize();
+
+        // Tag and search share item id 1, so onOptionsItemSelected tells them apart by title, not
+        // id. Search has the lower order value (10), so it comes before tag (11).
+        tagMenuItem =  menu.add(Menu.NONE, 1,11, R.string.tag_title);
+        tagMenuItem.setIcon(tagId)
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS|MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+
+        IconDrawable menu_icon = new IconDrawable(this, MaterialIcons.md_search)
+                .color(getResources().getColor(R.color.white))
+                .sizeDp(28);
+        searchMenuItem = menu.add(Menu.NONE, 1,10 ,R.string.search);
+        searchMenuItem.setIcon(menu_icon)
+                        .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS|MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+
+        if(SharedApplication.isGooglePlayBuild && SharedApplication.isRestrictedMode())
+        {
+            tagMenuItem.setVisible(false);
+            searchMenuItem.setVisible(false);
+        }
+
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    /**用于处理通用的操作*/
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        String title=(String)item.getTitle();
+
+        // The home button returns early, so it does not schedule the delayed menu close below.
+        if(item.getItemId() == android.R.id.home)
+        {
+            e();
+
+            return true;
+        }
+
+        // Every other item is matched against the localized title strings, so renaming a string
+        // resource changes which branch runs.
+        if(title.equalsIgnoreCase(getResources().getString(R.string.tag_title)))
+        {
+            p().b(true);
+        }
+        else if(title.equalsIgnoreCase(getResources().getString(R.string.isetting)))
+        {
+            Intent i = new Intent(this, SActivity.class);
+            startActivityTracked(this, i);
+            overridePendingTransition(R.anim.fade_scale_in, R.anim.ifade_out);
+        }
+        else if(title.equalsIgnoreCase(getResources().getString(R.string.irate_app)))
+        {
+            final String appPackageName = getApplicationContext().getPackageName(); // 包名
+            Uri uri = Uri.parse("market://details?id=" + appPackageName);
+            final Intent it = new Intent(Intent.ACTION_VIEW,uri);
+            // The market: URI fails when no store app can handle it. The toast covers that case.
+            try
+            {
+                startActivityTracked(this, it);
+            }catch (Exception e){
+                Toast.makeText(getApplicationContext(), R.string.ino_android_market, Toast.LENGTH_SHORT).show();
+            }
+        }
+        else if(title.equalsIgnoreCase(getResources().getString(R.string.ifeedback)))
+        {
+            Intent i = new Intent(Intent.ACTION_SEND);
+            i.setType("message/rfc822");
+            i.putExtra(Intent.EXTRA_EMAIL  , new String[]{"support@app.example"});
+            i.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.ifeedback_title));
+            i.putExtra(Intent.EXTRA_TEXT   , "\n\n\nAndroid "+ Build.VERSION.RELEASE );
+            try {
+                startActivityTracked(this, Intent.createChooser(i, getResources().getString(R.string.isend_email)));
+            } catch (Exception ex) {
+                Toast.makeText(EntranceAC.this, getResources().getString(R.string.ino_email_account), Toast.LENGTH_SHORT).show();
+            }
+        }
+        else if(title.equalsIgnoreCase(getResources().getString(R.string.iabout)))
+        {
+            Intent i = new Intent(this, AActivity.class);
+            startActivityTracked(this, i);
+            overridePendingTransition(R.anim.fade_scale_in, R.anim.ifade_out);
+        }
+        else if(title.equalsIgnoreCase(getResources().getString(R.string.manga_source)))
+        {
+            Intent i=new Intent(this, ManhuaSSManagerAC.class);
+            startActivityTracked(this, i);
+
+            overridePendingTransition(R.anim.fade_scale_in, R.anim.ifade_out);
+        }
+        else if(title.equalsIgnoreCase(getResources().getString(R.string.storage_management)))
+        {
+            Intent i=new Intent(this, OverallStorageManager.class);
+            startActivityTracked(this, i);
+
+            overridePendingTransition(R.anim.fade_scale_in, R.anim.ifade_out);
+        }
+        else if(title.equalsIgnoreCase(getResources().getString(R.string.search)))
+        {
+            Intent i=new Intent(this, SearchAc.class);
+            startActivityTracked(this, i);
+            overridePendingTransition(0,0);
+        }
+        // Any item other than home closes the menu 500 ms later, including titles that matched no
+        // branch.
+        new Handler().postDelayed(new MenuCloseRunnable(EntranceAC.this), 500);
+        return super.onOptionsItemSelected(item);
+    }
+
+    public void scheduleMenuOpen()
+    {
+        new Handler().postDelayed(new MenuOpenRunnable(EntranceAC.this), 500);
+    }
+
+    /**替换主内容区域的Fragment并关闭抽屉*/
+    public void switchFragment(final Fragment fragment)
+    {
+        // currentFragment is updated first, so onSaveInstanceState saves the fragment actually
+        // shown.
+        currentFragment=fragment;
+
+        getSupportFragmentManager()
+                .a()
+                .b(R.id.content_frame, fragment)
+                .b();
+        p().a();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK)
+        {
+            // While either drawer is open, back is consumed and the app does not quit.
+            if(p().b() || p().c())
+            {
+
+                return true;
+            }
+
+            if(isBackBlocked)
+            {
+                return true;
+            }
+
+            long time = System.currentTimeMillis();
+            // Quitting needs two presses within 2000 ms. For example, a press at 10 000 ms shows
+            // the toast, and one at 11 500 ms (1 500 apart) exits. lastBackPressTime starts at 0,
+            // so the first press always shows the toast.
+            if(time-lastBackPressTime>2000)
+            {
+                Toast.makeText(EntranceAC.this, getResources().getString(R.string.press_again_to_quit), Toast.LENGTH_SHORT).show();
+                lastBackPressTime=time;
+                return true;
+            }
+            // The task is moved back and the exit hooks run before the activities finish.
+            moveTaskToBack(true);
+
+            SharedApplication.getConfig().onExit(getApplicationContext());
+            CacheManager.release(getApplicationContext());
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
+            {
+                finishAffinity();
+            }
+            else
+            {
+                finish();
+            }
+
+        }
+
+        return super.onKeyDown(keyCode, event);
+    }
+
+    boolean isLargeMemoryDevice()
+    {
+        ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+
+        int memoryClass = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB?am.getLargeMemoryClass():am.getMemoryClass();
+
+        // A memory class of 64 MB or more marks a large heap. From Honeycomb on, the large memory
+        // class is the value tested.
+        return memoryClass>=64;
+    }
+
+    public static f_2 createImageOptions()
+    {
+        // This depends on isLargeHeap, which onCreate sets. Before that it is false, so the first
+        // pair of values is used.
+        if(!isLargeHeap)
+        {
+            return new f_2(2000,3000);
+        }
+        else
+        {
+            return new f_2(3000,10000);
+        }
+    }
+
+    void loadGuideFlags(SharedPreferences sp)
+    {
+        lrDrawerGuide = sp.getBoolean("G_LRDRAWER",false);
+        addFavTagGuide = sp.getBoolean("G_ADDFAVTAG",false);
+        favMangaGuide = sp.getBoolean("G_FAVMANGA",false);
+        favTagGuide = sp.getBoolean("G_FAVTAG",false);
+        mangaDetailGuide = sp.getBoolean("G_MANGADETAIL",false);
+        readerGuide = sp.getBoolean("G_READER",false);
+        longPressGuide = sp.getBoolean("G_LONGPRESS_IN_READER",false);
+        sourceSwitchGuide = sp.getBoolean("G_SOURCESWTICH",false);
+        storageDetailGuide = sp.getBoolean("G_STORAGEDETAIL",false);
+        historyGuide = sp.getBoolean("G_HIS",false);
+        localReadGuide = sp.getBoolean("localReadGuid",false);
+
+        searchGuide = sp.getBoolean("searchGuide",false);
+        downloadGuide = sp.getBoolean("dlGuide",false);
+    }
+
+    public static void setPreferenceFlag(Context c,String k)
+    {
+        // This always writes true and is synchronous. loadGuideFlags reads the same keys with a
+        // default of false.
+        PreferenceManager.getDefaultSharedPreferences(c).edit().putBoolean(k,true).commit();
+    }
+
+    boolean isAdsFreeActive(SharedPreferences sp)
+    {
+
+        long t1 = sp.getLong("adsfreeBeginTime",0);
+        long t2 = System.currentTimeMillis();
+
+        // This counts whole days since adsfreeBeginTime. For example, 10 h gives 36 000 000 / 86
+        // 400 000 = 0, which is active, and 30 h gives 1, which is not. With no stored time the
+        // start is 0, so it is never active. A start time in the future gives a negative count and
+        // reads as active.
+        long hour = (t2-t1)/(24*60*60*1000);
+        return ((int)(hour))<1;
+    }
+
+    void checkForAppUpdate()
+    {
+        String url = SharedApplication.getConfig().getUpdateUrl();
+        // When the config has no update URL, a built-in one is used.
+        if(url ==null ||url.length()==0)
+        {
+            url =  "https://updates.example/AppUpdate/AppUpdate_reader10.txt";
+        }
+
+        UpdateAppManager um = new UpdateAppManager.Builder()
+                .setActivity(this)
+                .c(url)
+                .a( new UpdateCallback(EntranceAC.this))
+                .a(new UpdateParser())
+                .l();
+
+        um.c();
+
+        // UpdateDismissRunnable gets the manager 2 s after the check starts.
+        new Handler().postDelayed(new UpdateDismissRunnable(EntranceAC.this , um),2000);
+    }
+
+    void showUpdateDialog(String versionCode,String versionUrl)
+    {
+        new MaterialDialog.Builder(EntranceAC.this)
+                .theme(ThemeUtils.isDarkTheme() ? Theme.DARK : Theme.LIGHT)
+                .a("New update available: v"+versionCode)
+                .b("Warning: This app doesn't have the permission to install the new update, " +
+                        "Please download the new update with any browser except chrome, " +
+                        "then install it manually")
+                .c("Download")
+                .d("Download from website")
+                .e("Copy download link")
+                .a(new UpdateDownloadListener(EntranceAC.this,versionUrl))
+                .b(new UpdateBrowserListener(EntranceAC.this,versionUrl))
+                .c(new UpdateCancelListener(EntranceAC.this))
+                .b(true)
+                .c();
+    }
+
+    void openUrl(String url)
+    {
+        Intent i = new Intent(Intent.ACTION_VIEW);
+        i.setData(Uri.parse(url));
+        startActivityTracked(this, i);
+    }
+
+    void syncProVersionFlag()
+    {
+
+        // This only ever sets isProVersion to true. It is skipped when the flag is already set or
+        // no user is signed in.
+        if(!DensityUtils.isProVersion())
+        {
+            ParseUser pu = ParseUser.getCurrentUser();
+
+            if(pu!=null)
+            {
+                boolean isPro = pu.getBoolean("pro");
+                if(isPro)
+                {
+                    PreferenceManager.getDefaultSharedPreferences(EntranceAC.this).edit().putBoolean("isProVersion",true).commit();
+                }
+            }
+        }
+    }
+
+
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The result goes to the first matching fragment only, then returns.
+        if(requestCode==HomeFragment.REQUEST_CODE)
+        {
+            List<Fragment> flist = getSupportFragmentManager().f();
+            for(Fragment f: flist)
+            {
+                if(f instanceof HomeFragment)
+                {
+                    f.onActivityResult(requestCode, resultCode, data);
+                    return;
+                }
+            }
+        }
+        else if(requestCode == 2)
+        {
+            List<Fragment> flist = getSupportFragmentManager().f();
+            for(Fragment f: flist)
+            {
+                if(f instanceof PermissionFragment)
+                {
+                    f.onActivityResult(requestCode, resultCode, data);
+                    return;
+                }
+            }
+        }
+       else  if(resultCode == Activity.RESULT_OK && requestCode == 11)
+       {
+           ProVersionManager.refreshProStatus(false);
+
+           syncProVersionFlag();
+       }
+        else if(resultCode == Activity.RESULT_OK && requestCode == 12)
+        {
+            ProVersionManager.refreshProStatus(true);
+
+            syncProVersionFlag();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults)
+    {
+        switch (requestCode) {
+            case 12: {
+                // If request is cancelled, the result arrays are empty.
+                if (grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    //初始化数据库目录
+                    CacheManager.initStorage(getApplicationContext());
+                } else {
+                    Toast.makeText(this,"You may can't read manga offline, please chose \"Aollow\" next time.",Toast.LENGTH_SHORT).show();
+                }
+                return;
+            }
+        }
+    }
+
+    void requestStoragePermissions()
+    {
+        if (Build.VERSION.SDK_INT >= 23)
+        {
+            String[] permissionArray    = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION};
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            {
+                // From Android 13 only media image access is requested.
+                permissionArray    = new String[]{Manifest.permission.READ_MEDIA_IMAGES};
+            }
+
+            int read_external_storage_pre = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+            int write_external_storage_pre = ContextCompat.checkSelfPermission(this,  Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+            // The decision to ask always rests on the read and write storage checks, on every
+            // version, even when the array holds only media images. A value of 0 means granted.
+            if(read_external_storage_pre!=0 || write_external_storage_pre!=0)
+            {
+                requestPermissions( permissionArray, 12);
+            }
+        }
+    }
+
+    public static void detectCountryCode(final Context c)
+    {
+        TelephonyManager teleMgr = (TelephonyManager) c.getSystemService(TELEPHONY_SERVICE);
+
+        if (teleMgr != null)
+        {
+            // The SIM country is preferred. When it is present it is stored and no network lookup
+            // is made.
+            String simCountryIso = teleMgr.getSimCountryIso();
+            if(!TextUtils.isEmpty(simCountryIso))
+            {
+                PreferenceManager.getDefaultSharedPreferences(c).edit().putString("countryCode",simCountryIso).commit();
+                return;
+            }
+
+        }
+
+        //否则启动ip detection
+        HttpUtils.get( "http://ip-api.com/json", new IpApiCallback(c));
+
+        HttpUtils.get("http://api.ipify.org", new IpifyCallback(c));
+
+    }
+
+    void loadAppNotes(SharedPreferences sp)
+    {
+        // The set returned by getStringSet must not be changed in place. Any change has to be
+        // written back as a new set.
+        Set<String> ids = sp.getStringSet("appNoteIds", new HashSet<>());
+        String url = SharedApplication.isGooglePlayBuild?"https://notes.example/note_play.json":"https://notes.example/note_an.json";
+        HttpUtils.get(  url,  new NoteCallback(EntranceAC.this,ids,sp));
+    }
+
+    void showAgeVerification(SharedPreferences sp)
+    {
+        // The dialog is shown at most once, and never before the first recorded open.
+        if(sp.getBoolean("accessToAllContentShown",false))
+        {
+            return;
+        }
+
+        long open =UsageStats.getOpenCount(EntranceAC.this);
+        if(open<1)
+        {
+            return;
+        }
+        final String ageGate = SharedApplication.getConfig().getAgeGateMode();
+        // Only modes "3" and "4" show the dialog, and they differ only in their listeners. For
+        // other modes the flag stays unset, so this check repeats on each launch.
+        if(ageGate.equals("3"))
+        {
+            new MaterialDialog.Builder(EntranceAC.this)
+                    .theme(ThemeUtils.isDarkTheme() ? Theme.DARK : Theme.LIGHT)
+                    .a("Are you 18 years old?")
+                    .b("")
+                    .c("Yes")
+                    .e("No")
+                    .a(new AgeYesListener(EntranceAC.this,sp))
+                    .b(new AgeNoListener(EntranceAC.this))
+                    .b(false)
+                    .c();
+            // The flag is stored as soon as the dialog is shown, whatever the answer.
+            sp.edit().putBoolean("accessToAllContentShown",true).commit();
+        }
+        else  if(ageGate.equals("4"))
+        {
+            new MaterialDialog.Builder(EntranceAC.this)
+                    .theme(ThemeUtils.isDarkTheme() ? Theme.DARK : Theme.LIGHT)
+                    .a("Are you 18 years old?")
+                    .b("")
+                    .c("Yes")
+                    .e("No")
+                    .a(new AgeYesListener2(EntranceAC.this,sp))
+                    .b(new AgeNoListener2(EntranceAC.this))
+                    .b(false)
+                    .c();
+            sp.edit().putBoolean("accessToAllContentShown",true).commit();
+        }
+    }
+
+    @SuppressLint({"CommitTransaction", "NewApi"})
+    void scheduleBackgroundWork()
+    {
+        Constraints cs = new Constraints.Builder()
+                .a(false)
+                .a();
+
+        // 15 minutes is the shortest period WorkManager accepts for periodic work.
+        PeriodicWorkRequest checkDownloadRequest = (PeriodicWorkRequest)new PeriodicWorkRequest.Builder(CheckDownloadWorker.class,15, TimeUnit.MINUTES)
+                .setConstraints(cs)
+                .e();
+
+        PeriodicWorkRequest checkMangaUpdateWorkRequest = (PeriodicWorkRequest)new PeriodicWorkRequest.Builder(CheckMangaUpdateWorker.class,60, TimeUnit.MINUTES)
+                .setConstraints(cs)
+                .e();
+
+        // 24*3*60 = 4320 minutes, which is three days.
+        PeriodicWorkRequest autoClearCacheWorkRequest = (PeriodicWorkRequest)new PeriodicWorkRequest.Builder(AutoClearCacheWorker.class,24*3*60, TimeUnit.MINUTES)
+                .setConstraints(cs)
+                .e();
+
+        // KEEP leaves an already scheduled job with the same name in place. Running onCreate again
+        // therefore does not restart the period.
+        WorkManager
+                .getInstance(getApplicationContext())
+                .enqueueUniquePeriodicWork("checkDownloadWork",
+                        ExistingPeriodicWorkPolicy.KEEP,
+                        checkDownloadRequest);
+
+        WorkManager
+                .getInstance(getApplicationContext())
+                .enqueueUniquePeriodicWork("checkUpdateWorkRequest", ExistingPeriodicWorkPolicy.KEEP,                checkMangaUpdateWorkRequest);
+
+        WorkManager
+                .getInstance(getApplicationContext())
+                .enqueueUniquePeriodicWork("autoClearCacheWorkRequest", ExistingPeriodicWorkPolicy.KEEP,                autoClearCacheWorkRequest);
+    }
+
+    Fragment createFragmentForTab(int index)
+    {
+        Fragment f = new TabFragment();
+        Bundle b = new Bundle();
+        // Without a site manager, the tab fragment is returned with no arguments.
+        if(SharedApplication.siteManager==null)
+        {
+            return f;
+        }
+        String tjLink = SharedApplication.siteManager.getTagLink(index);
+        String tName = SharedApplication.siteManager.getTagName(index);
+        b.putString("tJLink",tjLink);
+        b.putString("tagName",tName);
+        f.setArguments(b);
+        return f;
+    }
+
+    /**记录并检测点击后再启动Activity*/
+    public static void startActivityTracked(EntranceAC activity, Intent intent)
+    {
+        Logger.d("SafeDK-Special|SafeDK: Call> Lcom/brabevik/imanga/EntranceAC;->startActivity(Landroid/content/Intent;)V");
+        // A null intent is ignored instead of started.
+        if(intent==null)
+        {
+            return;
+        }
+        BrandSafetyUtils.detectAdClick(intent, "com.jeremyfeinstein.slidingmenu");
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event)
+    {
+        // Every touch goes to the tracker before normal dispatch. The return value comes from
+        // super.
+        DetectTouchUtils.activityOnTouch("com.jeremyfeinstein.slidingmenu", event);
+        return super.dispatchTouchEvent(event);
+    }
+
+
+    void noOp()
+    {
+
+    }
+}
