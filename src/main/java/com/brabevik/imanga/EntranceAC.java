@@ -5,6 +5,8 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -28,6 +30,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.pm.PackageInfoCompat;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.Constraints;
@@ -36,13 +39,15 @@ import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
 import com.applovin.sdk.AppLovinSdk;
+import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.Theme;
 import com.brabevik.core.CacheManager;
 import com.brabevik.core.ProVersionManager;
 import com.brabevik.utils.DensityUtils;
 import com.brabevik.utils.HttpUtils;
-import com.brabevik.utils.ThemeUtils;
+import com.brabevik.common.ThemeUtils;
 import com.brabevik.utils.UpdateParser;
 import com.brabevik.utils.UsageStats;
 import com.brabevik.imanganew.R;
@@ -57,6 +62,8 @@ import com.brabevik.iservice.CheckMangaUpdateWorker;
 import com.brabevik.iservice.ServiceScheduler;
 import com.e.a.b.a.f_2;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.joanzapata.iconify.IconDrawable;
@@ -70,8 +77,13 @@ import com.umeng.analytics.MobclickAgent;
 import com.unity3d.ads.UnityAds;
 import com.vector.update_app.UpdateAppManager;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
@@ -141,12 +153,12 @@ public class EntranceAC extends SlidingFragmentActivity
             detectCountryCode(this);
         }
         ActionBar ab=getSupportActionBar();
-        ab.a(false);
+        ab.setDisplayShowTitleEnabled(false);
 
-        ab.d(R.drawable.ic_drawer_l);
-        ab.c(true);
-        ab.a(false);
-        ab.e(true);
+        ab.setHomeAsUpIndicator(R.drawable.ic_drawer_l);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowTitleEnabled(false);
+        ab.setHomeButtonEnabled(true);
         SharedApplication.initialize();
         final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         pendingTag=null;
@@ -241,15 +253,15 @@ public class EntranceAC extends SlidingFragmentActivity
         }
 
         getSupportFragmentManager()
-                .a()
-                .b(R.id.content_frame, currentFragment)
-                .b();
+                .beginTransaction()
+                .replace(R.id.content_frame, currentFragment)
+                .commit();
 
         setBehindContentView(R.layout.menu_frame);
         getSupportFragmentManager()
-                .a()
-                .b(R.id.menu_frame, new MenuFragment())
-                .b();
+                .beginTransaction()
+                .replace(R.id.menu_frame, new MenuFragment())
+                .commit();
 
         Configuration config = getResources().getConfiguration();
         int sw = config.screenWidthDp;
@@ -275,9 +287,9 @@ public class EntranceAC extends SlidingFragmentActivity
         if(SharedApplication.isGooglePlayBuild && SharedApplication.isRestrictedMode())
         {
             menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
-            ab.c(false);
-            ab.a(true);
-            ab.e(false);
+            ab.setDisplayHomeAsUpEnabled(false);
+            ab.setDisplayShowTitleEnabled(true);
+            ab.setHomeButtonEnabled(false);
         }
         else
         {
@@ -287,9 +299,9 @@ public class EntranceAC extends SlidingFragmentActivity
         p().setSecondaryMenu(R.layout.menu_frame_two);
         p().setSecondaryShadowDrawable(R.drawable.shadow_right);
         getSupportFragmentManager()
-                .a()
-                .b(R.id.menu_frame_two, new SecondaryMenuFragment())
-                .b();
+                .beginTransaction()
+                .replace(R.id.menu_frame_two, new SecondaryMenuFragment())
+                .commit();
 
         if(!sp.getBoolean("swipGuidHasShown",false) && !(SharedApplication.isGooglePlayBuild && SharedApplication.isRestrictedMode()))
         {
@@ -565,9 +577,9 @@ public class EntranceAC extends SlidingFragmentActivity
         currentFragment=fragment;
 
         getSupportFragmentManager()
-                .a()
-                .b(R.id.content_frame, fragment)
-                .b();
+                .beginTransaction()
+                .replace(R.id.content_frame, fragment)
+                .commit();
         p().a();
     }
 
@@ -707,18 +719,18 @@ public class EntranceAC extends SlidingFragmentActivity
     {
         new MaterialDialog.Builder(EntranceAC.this)
                 .theme(ThemeUtils.isDarkTheme() ? Theme.DARK : Theme.LIGHT)
-                .a("New update available: v"+versionCode)
-                .b("Warning: This app doesn't have the permission to install the new update, " +
+                .title("New update available: v"+versionCode)
+                .content("Warning: This app doesn't have the permission to install the new update, " +
                         "Please download the new update with any browser except chrome, " +
                         "then install it manually")
-                .c("Download")
-                .d("Download from website")
-                .e("Copy download link")
-                .a(new UpdateDownloadListener(EntranceAC.this,versionUrl))
-                .b(new UpdateBrowserListener(EntranceAC.this,versionUrl))
-                .c(new UpdateCancelListener(EntranceAC.this))
-                .b(true)
-                .c();
+                .positiveText("Download")
+                .neutralText("Download from website")
+                .negativeText("Copy download link")
+                .onPositive(new UpdateDownloadListener(EntranceAC.this,versionUrl))
+                .onNegative(new UpdateBrowserListener(EntranceAC.this,versionUrl))
+                .onNeutral(new UpdateCancelListener(EntranceAC.this))
+                .cancelable(true)
+                .show();
     }
 
     void openUrl(String url)
@@ -757,7 +769,7 @@ public class EntranceAC extends SlidingFragmentActivity
         // The result goes to the first matching fragment only, then returns.
         if(requestCode==HomeFragment.REQUEST_CODE)
         {
-            List<Fragment> flist = getSupportFragmentManager().f();
+            List<Fragment> flist = getSupportFragmentManager().getFragments();
             for(Fragment f: flist)
             {
                 if(f instanceof HomeFragment)
@@ -769,7 +781,7 @@ public class EntranceAC extends SlidingFragmentActivity
         }
         else if(requestCode == 2)
         {
-            List<Fragment> flist = getSupportFragmentManager().f();
+            List<Fragment> flist = getSupportFragmentManager().getFragments();
             for(Fragment f: flist)
             {
                 if(f instanceof PermissionFragment)
@@ -887,14 +899,14 @@ public class EntranceAC extends SlidingFragmentActivity
         {
             new MaterialDialog.Builder(EntranceAC.this)
                     .theme(ThemeUtils.isDarkTheme() ? Theme.DARK : Theme.LIGHT)
-                    .a("Are you 18 years old?")
-                    .b("")
-                    .c("Yes")
-                    .e("No")
-                    .a(new AgeYesListener(EntranceAC.this,sp))
-                    .b(new AgeNoListener(EntranceAC.this))
-                    .b(false)
-                    .c();
+                    .title("Are you 18 years old?")
+                    .content("")
+                    .positiveText("Yes")
+                    .negativeText("No")
+                    .onPositive(new AgeYesListener(EntranceAC.this,sp))
+                    .onNegative(new AgeNoListener(EntranceAC.this))
+                    .cancelable(false)
+                    .show();
             // The flag is stored as soon as the dialog is shown, whatever the answer.
             sp.edit().putBoolean("accessToAllContentShown",true).commit();
         }
@@ -902,14 +914,14 @@ public class EntranceAC extends SlidingFragmentActivity
         {
             new MaterialDialog.Builder(EntranceAC.this)
                     .theme(ThemeUtils.isDarkTheme() ? Theme.DARK : Theme.LIGHT)
-                    .a("Are you 18 years old?")
-                    .b("")
-                    .c("Yes")
-                    .e("No")
-                    .a(new AgeYesListener2(EntranceAC.this,sp))
-                    .b(new AgeNoListener2(EntranceAC.this))
-                    .b(false)
-                    .c();
+                    .title("Are you 18 years old?")
+                    .content("")
+                    .positiveText("Yes")
+                    .negativeText("No")
+                    .onPositive(new AgeYesListener2(EntranceAC.this,sp))
+                    .onNegative(new AgeNoListener2(EntranceAC.this))
+                    .cancelable(false)
+                    .show();
             sp.edit().putBoolean("accessToAllContentShown",true).commit();
         }
     }
@@ -918,22 +930,22 @@ public class EntranceAC extends SlidingFragmentActivity
     void scheduleBackgroundWork()
     {
         Constraints cs = new Constraints.Builder()
-                .a(false)
-                .a();
+                .setRequiresCharging(false)
+                .build();
 
         // 15 minutes is the shortest period WorkManager accepts for periodic work.
         PeriodicWorkRequest checkDownloadRequest = (PeriodicWorkRequest)new PeriodicWorkRequest.Builder(CheckDownloadWorker.class,15, TimeUnit.MINUTES)
                 .setConstraints(cs)
-                .e();
+                .build();
 
         PeriodicWorkRequest checkMangaUpdateWorkRequest = (PeriodicWorkRequest)new PeriodicWorkRequest.Builder(CheckMangaUpdateWorker.class,60, TimeUnit.MINUTES)
                 .setConstraints(cs)
-                .e();
+                .build();
 
         // 24*3*60 = 4320 minutes, which is three days.
         PeriodicWorkRequest autoClearCacheWorkRequest = (PeriodicWorkRequest)new PeriodicWorkRequest.Builder(AutoClearCacheWorker.class,24*3*60, TimeUnit.MINUTES)
                 .setConstraints(cs)
-                .e();
+                .build();
 
         // KEEP leaves an already scheduled job with the same name in place. Running onCreate again
         // therefore does not restart the period.
@@ -995,5 +1007,441 @@ public class EntranceAC extends SlidingFragmentActivity
     void noOp()
     {
 
+    }
+
+    /** Ad networks whose SDK reported that it is ready. */
+    static final Set<String> readyAdNetworks = new HashSet<>();
+
+    /** Shows the current source's info once. */
+    static class SourceInfoRunnable implements Runnable
+    {
+        final EntranceAC a;
+
+        SourceInfoRunnable(EntranceAC a)
+        {
+            this.a = a;
+        }
+
+        @Override
+        public void run()
+        {
+            if (a.isFinishing())
+            {
+                return;
+            }
+            Site site = SharedApplication.getSavedSite();
+            new MaterialDialog.Builder(a)
+                    .title("Manga source: " + site.name)
+                    .content("Manga are read from " + site.link + ". Other sources are in the menu under Manga sources.")
+                    .positiveText("OK")
+                    .show();
+            setPreferenceFlag(a, "showSourceInfo");
+        }
+    }
+
+    /** Tells on the action bar that local storage is ready. */
+    static class CreateDbReceiver extends BroadcastReceiver
+    {
+        final ActionBar ab;
+
+        CreateDbReceiver(EntranceAC a, ActionBar ab)
+        {
+            this.ab = ab;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            ab.setSubtitle("Local storage is ready");
+        }
+    }
+
+    /** Makes the site named in the broadcast current and shows its home screen. */
+    static class SwitchWebsiteReceiver extends BroadcastReceiver
+    {
+        final EntranceAC a;
+        final SharedApplication app;
+
+        SwitchWebsiteReceiver(EntranceAC a, SharedApplication app)
+        {
+            this.a = a;
+            this.app = app;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            for (Site site : SharedApplication.getSites())
+            {
+                if (site.name.equals(intent.getStringExtra("site")))
+                {
+                    SharedApplication.setCurrentSite(site);
+                }
+            }
+            app.prepareSites();
+            app.prepareTags();
+            a.switchFragment(new HomeFragment());
+        }
+    }
+
+    /** Shows the drawer guide once, by opening the left drawer. */
+    static class DelayedGuideRunnable implements Runnable
+    {
+        final EntranceAC a;
+
+        DelayedGuideRunnable(EntranceAC a)
+        {
+            this.a = a;
+        }
+
+        @Override
+        public void run()
+        {
+            if (lrDrawerGuide || a.isFinishing() || (SharedApplication.isGooglePlayBuild && SharedApplication.isRestrictedMode()))
+            {
+                return;
+            }
+            a.scheduleMenuOpen();
+            setPreferenceFlag(a, "G_LRDRAWER");
+            setPreferenceFlag(a, "swipGuidHasShown");
+            lrDrawerGuide = true;
+        }
+    }
+
+    static class AdsPromptRunnable implements Runnable
+    {
+        final EntranceAC a;
+
+        AdsPromptRunnable(EntranceAC a)
+        {
+            this.a = a;
+        }
+
+        @Override
+        public void run()
+        {
+            new MaterialDialog.Builder(a)
+                    .title("Ads keep iManga free")
+                    .content("The ads pay for the app. Pro removes them.")
+                    .positiveText("Upgrade")
+                    .negativeText("OK")
+                    .onPositive((dialog, which) -> ProVersionManager.showUpgradePrompt())
+                    .show();
+        }
+    }
+
+    /** Closes the drawers when the screen is still paused. */
+    static class PauseRunnable implements Runnable
+    {
+        final EntranceAC a;
+
+        PauseRunnable(EntranceAC a)
+        {
+            this.a = a;
+        }
+
+        @Override
+        public void run()
+        {
+            if (isPaused)
+            {
+                a.p().a();
+            }
+        }
+    }
+
+    static class MenuCloseRunnable implements Runnable
+    {
+        final EntranceAC a;
+
+        MenuCloseRunnable(EntranceAC a)
+        {
+            this.a = a;
+        }
+
+        @Override
+        public void run()
+        {
+            a.p().a();
+        }
+    }
+
+    static class MenuOpenRunnable implements Runnable
+    {
+        final EntranceAC a;
+
+        MenuOpenRunnable(EntranceAC a)
+        {
+            this.a = a;
+        }
+
+        @Override
+        public void run()
+        {
+            a.p().showMenu();
+        }
+    }
+
+    /** Offers the update when its version code is newer than the installed one. */
+    static class UpdateCallback implements UpdateAppManager.Callback<UpdateParser.Update>
+    {
+        final EntranceAC a;
+
+        UpdateCallback(EntranceAC a)
+        {
+            this.a = a;
+        }
+
+        @Override
+        public void onResult(UpdateParser.Update update)
+        {
+            try
+            {
+                long installed = PackageInfoCompat.getLongVersionCode(a.getPackageManager().getPackageInfo(a.getPackageName(), 0));
+                if (update.versionCode > installed && !a.isFinishing())
+                {
+                    a.showUpdateDialog(update.versionName, update.link);
+                }
+            }
+            catch (PackageManager.NameNotFoundException ignored)
+            {
+            }
+        }
+    }
+
+    /** Drops the update answer when the screen is closing by then. */
+    static class UpdateDismissRunnable implements Runnable
+    {
+        final EntranceAC a;
+        final UpdateAppManager um;
+
+        UpdateDismissRunnable(EntranceAC a, UpdateAppManager um)
+        {
+            this.a = a;
+            this.um = um;
+        }
+
+        @Override
+        public void run()
+        {
+            if (a.isFinishing())
+            {
+                um.cancel();
+            }
+        }
+    }
+
+    /** Opens the download link. */
+    static class UpdateDownloadListener implements MaterialDialog.SingleButtonCallback
+    {
+        final EntranceAC a;
+        final String url;
+
+        UpdateDownloadListener(EntranceAC a, String url)
+        {
+            this.a = a;
+            this.url = url;
+        }
+
+        @Override
+        public void onClick(MaterialDialog dialog, DialogAction which)
+        {
+            a.openUrl(url);
+        }
+    }
+
+    /** Copies the download link. */
+    static class UpdateBrowserListener extends UpdateDownloadListener
+    {
+        UpdateBrowserListener(EntranceAC a, String url)
+        {
+            super(a, url);
+        }
+
+        @Override
+        public void onClick(MaterialDialog dialog, DialogAction which)
+        {
+            ClipboardManager cm = (ClipboardManager) a.getSystemService(CLIPBOARD_SERVICE);
+            cm.setPrimaryClip(ClipData.newPlainText("iManga download link", url));
+            Toast.makeText(a, "Download link copied", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** Opens the app's website. */
+    static class UpdateCancelListener extends UpdateDownloadListener
+    {
+        UpdateCancelListener(EntranceAC a)
+        {
+            super(a, a.getString(R.string.app_website));
+        }
+    }
+
+    /** Stores the country code that ip-api answers, in lower case as the SIM gives it. */
+    static class IpApiCallback implements HttpUtils.Callback
+    {
+        final Context c;
+
+        IpApiCallback(Context c)
+        {
+            this.c = c;
+        }
+
+        @Override
+        public void onResponse(String body) throws JSONException
+        {
+            String code = new JSONObject(body).optString("countryCode");
+            if (!TextUtils.isEmpty(code))
+            {
+                PreferenceManager.getDefaultSharedPreferences(c).edit().putString("countryCode", code.toLowerCase(Locale.ROOT)).commit();
+            }
+        }
+    }
+
+    /** Stores the public address that ipify answers. */
+    static class IpifyCallback extends IpApiCallback
+    {
+        IpifyCallback(Context c)
+        {
+            super(c);
+        }
+
+        @Override
+        public void onResponse(String body) throws JSONException
+        {
+            PreferenceManager.getDefaultSharedPreferences(c).edit().putString("publicIp", body.trim()).commit();
+        }
+    }
+
+    /** Shows the notes not seen before, [{"id", "title", "text"}], and remembers their ids. */
+    static class NoteCallback implements HttpUtils.Callback
+    {
+        final EntranceAC a;
+        final Set<String> ids;
+        final SharedPreferences sp;
+
+        NoteCallback(EntranceAC a, Set<String> ids, SharedPreferences sp)
+        {
+            this.a = a;
+            this.ids = ids;
+            this.sp = sp;
+        }
+
+        @Override
+        public void onResponse(String body) throws JSONException
+        {
+            Set<String> seen = new HashSet<>(ids);
+            JSONArray notes = new JSONArray(body);
+            for (int i = 0; i < notes.length(); i++)
+            {
+                JSONObject note = notes.getJSONObject(i);
+                if (seen.add(note.getString("id")) && !a.isFinishing())
+                {
+                    new MaterialDialog.Builder(a).title(note.optString("title")).content(note.optString("text")).positiveText("OK").show();
+                }
+            }
+            sp.edit().putStringSet("appNoteIds", seen).commit();
+        }
+    }
+
+    /** "Yes, 18 or older": all content may be shown. */
+    static class AgeYesListener implements MaterialDialog.SingleButtonCallback
+    {
+        final SharedPreferences sp;
+
+        AgeYesListener(EntranceAC a, SharedPreferences sp)
+        {
+            this.sp = sp;
+        }
+
+        @Override
+        public void onClick(MaterialDialog dialog, DialogAction which)
+        {
+            sp.edit().putBoolean("accessToAllContent", true).commit();
+        }
+    }
+
+    static class AgeYesListener2 extends AgeYesListener
+    {
+        AgeYesListener2(EntranceAC a, SharedPreferences sp)
+        {
+            super(a, sp);
+        }
+    }
+
+    /** "No": access to all content stays off. */
+    static class AgeNoListener implements MaterialDialog.SingleButtonCallback
+    {
+        final EntranceAC a;
+
+        AgeNoListener(EntranceAC a)
+        {
+            this.a = a;
+        }
+
+        @Override
+        public void onClick(MaterialDialog dialog, DialogAction which)
+        {
+            PreferenceManager.getDefaultSharedPreferences(a).edit().putBoolean("accessToAllContent", false).commit();
+        }
+    }
+
+    /** "No" in age-gate mode 4: the app closes. */
+    static class AgeNoListener2 extends AgeNoListener
+    {
+        AgeNoListener2(EntranceAC a)
+        {
+            super(a);
+        }
+
+        @Override
+        public void onClick(MaterialDialog dialog, DialogAction which)
+        {
+            super.onClick(dialog, which);
+            a.finishAffinity();
+        }
+    }
+
+    static class AppLovinInitCallback implements AppLovinSdk.SdkInitializationListener
+    {
+        AppLovinInitCallback(EntranceAC a)
+        {
+        }
+
+        @Override
+        public void onSdkInitialized(AppLovinSdkConfiguration config)
+        {
+            readyAdNetworks.add("applovin");
+        }
+    }
+
+    static class UnityInitCallback implements UnityAds.IUnityAdsInitializationListener
+    {
+        UnityInitCallback(EntranceAC a)
+        {
+        }
+
+        @Override
+        public void onInitializationComplete()
+        {
+            readyAdNetworks.add("unity");
+        }
+
+        @Override
+        public void onInitializationFailed(String message)
+        {
+        }
+    }
+
+    static class MobileAdsInitCallback implements OnInitializationCompleteListener
+    {
+        MobileAdsInitCallback(EntranceAC a)
+        {
+        }
+
+        @Override
+        public void onInitializationComplete(InitializationStatus status)
+        {
+            readyAdNetworks.add("admob");
+        }
     }
 }

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -15,11 +16,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
 import com.amaze.filemanager.activities.MainActivity;
 import com.amaze.filemanager.utils.RootHelper;
-import com.brabevik.common.AppUsageHelper;
+import com.brabevik.utils.UsageStats;
 import com.brabevik.common.StorageUtils;
 import com.brabevik.common.ThemeUtils;
 import com.brabevik.imanga.SharedApplication;
@@ -102,7 +104,7 @@ public class SActivity extends AppCompatPreferenceActivity implements SharedPref
 		if(getListView().getParent() != null && getListView().getParent() instanceof ViewGroup ){
 			((ViewGroup)getListView().getParent()).setBackgroundColor(getResources().getColor(R.color.seashellColor));
 		}
-		getSupportActionBar().c(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		attachTouchListener(getListView());
 		// Must stay before the delayed runnables fire, because they pass prefs to the summary
 		// updaters.
@@ -117,8 +119,8 @@ public class SActivity extends AppCompatPreferenceActivity implements SharedPref
 
 			}
 		});
-        getSupportActionBar().b(R.string.isetting);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setTitle(R.string.isetting);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
 	}
 
     @Override
@@ -167,14 +169,14 @@ public class SActivity extends AppCompatPreferenceActivity implements SharedPref
 			if(!preferences.getBoolean("choseStorageTipShown",false)){
 				new MaterialDialog.Builder(SActivity.this)
 						.theme(ThemeUtils.isDarkTheme() ? Theme.DARK : Theme.LIGHT)
-						.a(R.string.choose_storage_title)
-						.b(R.string.choose_storage_msg)
-						.c(getResources().getString(R.string.change_storage_path))
-						.e(getResources().getString(R.string.not_show_again))
-						.a(new StorageChooserCallback(this))
-						.b(new StorageTipDismissCallback(this,preferences))
-						.b(true)
-						.c();
+						.title(R.string.choose_storage_title)
+						.content(R.string.choose_storage_msg)
+						.positiveText(getResources().getString(R.string.change_storage_path))
+						.negativeText(getResources().getString(R.string.not_show_again))
+						.onPositive(new StorageChooserCallback(this))
+						.onNegative(new StorageTipDismissCallback(this,preferences))
+						.cancelable(true)
+						.show();
 			}else{
 				startStorageChooser();
 			}
@@ -186,14 +188,14 @@ public class SActivity extends AppCompatPreferenceActivity implements SharedPref
 			if(preferences.getBoolean("accessToAllContent",false)) {
 				new MaterialDialog.Builder(SActivity.this)
 						.theme(ThemeUtils.isDarkTheme() ? Theme.DARK : Theme.LIGHT)
-						.a("Are you 18 years old?")
-						.b("")
-						.c("Yes")
-						.e("No")
-						.a(new AdultConfirmCallback(this,preferences))
-						.b(new AdultDeclineCallback(this,preferences))
-						.b(true)
-						.c();
+						.title("Are you 18 years old?")
+						.content("")
+						.positiveText("Yes")
+						.negativeText("No")
+						.onPositive(new AdultConfirmCallback(this,preferences))
+						.onNegative(new AdultDeclineCallback(this,preferences))
+						.cancelable(true)
+						.show();
 			}
 		}
 		// Returning false lets the preference still run its default click handling, such as
@@ -305,11 +307,11 @@ public class SActivity extends AppCompatPreferenceActivity implements SharedPref
 					final String finalNewStoragePath = newStoragePath;
 					new MaterialDialog.Builder(SActivity.this)
 							.theme(ThemeUtils.isDarkTheme() ? Theme.DARK : Theme.LIGHT)
-							.a(R.string.new_storage_path_settled)
-							.b(String.format(getResources().getString(R.string.move_download_to_new_path_confirm), newStoragePath))
-							.c(getResources().getString(R.string.confirm))
-							.e(getResources().getString(R.string.cancel))
-							.a(new MoveDownloadsCallback(this,finalOldPath,finalNewStoragePath)).c();
+							.title(R.string.new_storage_path_settled)
+							.content(String.format(getResources().getString(R.string.move_download_to_new_path_confirm), newStoragePath))
+							.positiveText(getResources().getString(R.string.confirm))
+							.negativeText(getResources().getString(R.string.cancel))
+							.onPositive(new MoveDownloadsCallback(this,finalOldPath,finalNewStoragePath)).show();
 				}
 			}
 		}
@@ -476,11 +478,93 @@ public class SActivity extends AppCompatPreferenceActivity implements SharedPref
 		if(showAdsStatus.equals("0")){
 			accessToAllContentPreference.setEnabled(true);
 		}else if(showAdsStatus.equals("1")){
-			if(AppUsageHelper.getUsageCount(this) >= 1){
+			if(UsageStats.getLaunchCount(this) >= 1){
 				accessToAllContentPreference.setEnabled(true);
 			}
 		}else{
 			accessToAllContentPreference.setEnabled(true);
+		}
+	}
+
+	/** Opens the folder chooser. */
+	static class StorageChooserCallback implements MaterialDialog.SingleButtonCallback {
+		final SActivity a;
+
+		StorageChooserCallback(SActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onClick(MaterialDialog dialog, DialogAction which) {
+			a.startStorageChooser();
+		}
+	}
+
+	/** "Not show again": the next tap on the storage path opens the chooser at once. */
+	static class StorageTipDismissCallback implements MaterialDialog.SingleButtonCallback {
+		final SharedPreferences prefs;
+
+		StorageTipDismissCallback(SActivity a, SharedPreferences prefs) {
+			this.prefs = prefs;
+		}
+
+		@Override
+		public void onClick(MaterialDialog dialog, DialogAction which) {
+			prefs.edit().putBoolean("choseStorageTipShown", true).commit();
+		}
+	}
+
+	/** "Yes, 18 or older": access to all content stays on. */
+	static class AdultConfirmCallback extends StorageTipDismissCallback {
+		AdultConfirmCallback(SActivity a, SharedPreferences prefs) {
+			super(a, prefs);
+		}
+
+		@Override
+		public void onClick(MaterialDialog dialog, DialogAction which) {
+			prefs.edit().putBoolean("accessToAllContent", true).commit();
+		}
+	}
+
+	/** "No": access to all content is turned off, in the setting and in its check box. */
+	static class AdultDeclineCallback extends StorageTipDismissCallback {
+		final SActivity a;
+
+		AdultDeclineCallback(SActivity a, SharedPreferences prefs) {
+			super(a, prefs);
+			this.a = a;
+		}
+
+		@Override
+		public void onClick(MaterialDialog dialog, DialogAction which) {
+			prefs.edit().putBoolean("accessToAllContent", false).commit();
+			((CheckBoxPreference) a.accessToAllContentPreference).setChecked(false);
+		}
+	}
+
+	/** Moves the downloads from the old storage folder into the new one. */
+	static class MoveDownloadsCallback implements MaterialDialog.SingleButtonCallback {
+		final SActivity a;
+		final String oldPath, newPath;
+
+		MoveDownloadsCallback(SActivity a, String oldPath, String newPath) {
+			this.a = a;
+			this.oldPath = oldPath;
+			this.newPath = newPath;
+		}
+
+		@Override
+		public void onClick(MaterialDialog dialog, DialogAction which) {
+			File from = new File(oldPath, "download");
+			File to = new File(newPath, "download");
+			boolean ok = to.isDirectory() || to.mkdirs();
+			File[] items = from.listFiles();
+			if (items != null) {
+				for (File item : items) {
+					ok &= item.renameTo(new File(to, item.getName()));
+				}
+			}
+			Toast.makeText(a, ok ? "Downloads moved to " + newPath : "Some downloads could not be moved", Toast.LENGTH_LONG).show();
 		}
 	}
 }

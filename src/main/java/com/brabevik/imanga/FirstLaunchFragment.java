@@ -1,0 +1,24 @@
+package com.brabevik.imanga;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+
+import com.brabevik.common.ViewUtils;
+
+/** The start screen of a first launch. */
+public class FirstLaunchFragment extends Fragment
+{
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        LinearLayout column = ViewUtils.column(getContext());
+        ViewUtils.text(column, "Welcome to iManga! The menu on the left opens the settings and manga sources; "
+                + "the tag button opens the current site's tags.");
+        return column;
+    }
+}
