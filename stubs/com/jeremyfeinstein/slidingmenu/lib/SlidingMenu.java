@@ -1,6 +1,7 @@
 /*
  * Stand-in for the SlidingMenu library (not served by any registry): the left and right menus
- * are the two drawers of an androidx DrawerLayout. Only the members that the app calls.
+ * are the two drawers of an androidx DrawerLayout, opened and closed at once (DrawerLayout
+ * animates only while a screen draws frames). Only the members that the app calls.
  */
 package com.jeremyfeinstein.slidingmenu.lib;
 
@@ -81,13 +82,14 @@ public class SlidingMenu
     /** Shows the content: closes both menus. */
     public void a()
     {
-        drawer.closeDrawers();
+        drawer.closeDrawer(GravityCompat.START, false);
+        drawer.closeDrawer(GravityCompat.END, false);
     }
 
     /** Opens the secondary (right) menu. */
     public void b(boolean animate)
     {
-        drawer.openDrawer(GravityCompat.END, animate);
+        drawer.openDrawer(GravityCompat.END, false);
     }
 
     /** Whether the left menu is open. */
@@ -104,14 +106,14 @@ public class SlidingMenu
 
     public void showMenu()
     {
-        drawer.openDrawer(GravityCompat.START);
+        drawer.openDrawer(GravityCompat.START, false);
     }
 
     public void toggle()
     {
         if (b())
         {
-            drawer.closeDrawer(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START, false);
         }
         else
         {

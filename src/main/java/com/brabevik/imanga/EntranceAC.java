@@ -1052,6 +1052,7 @@ public class EntranceAC extends SlidingFragmentActivity
         @Override
         public void onReceive(Context context, Intent intent)
         {
+            ab.setDisplayShowTitleEnabled(true);
             ab.setSubtitle("Local storage is ready");
         }
     }

@@ -118,6 +118,6 @@ public class SharedApplication extends Application implements Configuration.Prov
     @Override
     public Configuration getWorkManagerConfiguration()
     {
-        return new Configuration.Builder().build();
+        return new Configuration.Builder().setDefaultProcessName(getPackageName()).build();
     }
 }
