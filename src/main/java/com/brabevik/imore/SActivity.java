@@ -282,7 +282,7 @@ public class SActivity extends AppCompatPreferenceActivity implements SharedPref
 						isPathOk = f.exists() || f.mkdir();
 					}
 					if(!isPathOk){
-						Toast.makeText(getApplicationContext(), getResources().getString(R.string.not_writtable_storage), Toast.LENGTH_LONG).show();
+						Toast.makeText(getApplicationContext(), String.format(getResources().getString(R.string.not_writtable_storage), getApplicationContext().getPackageName()), Toast.LENGTH_LONG).show();
 						return;
 					}
 				}
