@@ -93,7 +93,6 @@ public class UpdateAppManager
             return this;
         }
 
-        /** Builds the manager. */
         public UpdateAppManager l()
         {
             return new UpdateAppManager(this);

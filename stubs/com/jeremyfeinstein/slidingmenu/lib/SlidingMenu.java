@@ -27,7 +27,6 @@ public class SlidingMenu
         this.drawer = drawer;
     }
 
-    /** Adds a layout as the drawer on the given side. */
     public void addMenu(int layout, int gravity)
     {
         View v = LayoutInflater.from(drawer.getContext()).inflate(layout, drawer, false);

@@ -13,8 +13,6 @@ import java.io.File;
 /** The storage folder in use, with its download and cache folders. */
 public class CacheManager
 {
-    private static File storage;
-
     public static String getStoragePath(Context context)
     {
         return PreferenceManager.getDefaultSharedPreferences(context)
@@ -37,20 +35,14 @@ public class CacheManager
         File download = getDownloadDir(context);
         boolean created = !download.exists() && download.mkdirs();
         getCacheDir(context).mkdirs();
-        storage = new File(getStoragePath(context));
         if (created)
         {
             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("createDBBr"));
         }
     }
 
-    public static File getStorage()
-    {
-        return storage;
-    }
-
+    /** The folders are plain files, so initStorage keeps nothing open to let go of. */
     public static void release(Context context)
     {
-        storage = null;
     }
 }

@@ -26,13 +26,11 @@ public class AppConfig
         return sp.getBoolean("restrictedMode", false);
     }
 
-    /** Empty when the built-in update URL is to be used. */
     public String getUpdateUrl()
     {
         return sp.getString("updateUrl", "");
     }
 
-    /** "3" and "4" ask the age question; anything else does not. */
     public String getAgeGateMode()
     {
         return sp.getString("ageGateMode", "0");

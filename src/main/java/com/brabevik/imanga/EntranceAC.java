@@ -1131,26 +1131,6 @@ public class EntranceAC extends SlidingFragmentActivity
         }
     }
 
-    /** Closes the drawers when the screen is still paused. */
-    static class PauseRunnable implements Runnable
-    {
-        final EntranceAC a;
-
-        PauseRunnable(EntranceAC a)
-        {
-            this.a = a;
-        }
-
-        @Override
-        public void run()
-        {
-            if (isPaused)
-            {
-                a.p().a();
-            }
-        }
-    }
-
     static class MenuCloseRunnable implements Runnable
     {
         final EntranceAC a;
@@ -1167,13 +1147,29 @@ public class EntranceAC extends SlidingFragmentActivity
         }
     }
 
-    static class MenuOpenRunnable implements Runnable
+    /** Closes the drawers when the screen is still paused. */
+    static class PauseRunnable extends MenuCloseRunnable
     {
-        final EntranceAC a;
+        PauseRunnable(EntranceAC a)
+        {
+            super(a);
+        }
 
+        @Override
+        public void run()
+        {
+            if (isPaused)
+            {
+                super.run();
+            }
+        }
+    }
+
+    static class MenuOpenRunnable extends MenuCloseRunnable
+    {
         MenuOpenRunnable(EntranceAC a)
         {
-            this.a = a;
+            super(a);
         }
 
         @Override
@@ -1184,7 +1180,7 @@ public class EntranceAC extends SlidingFragmentActivity
     }
 
     /** Offers the update when its version code is newer than the installed one. */
-    static class UpdateCallback implements UpdateAppManager.Callback<UpdateParser.Update>
+    static class UpdateCallback implements UpdateAppManager.Callback<JSONObject>
     {
         final EntranceAC a;
 
@@ -1194,17 +1190,17 @@ public class EntranceAC extends SlidingFragmentActivity
         }
 
         @Override
-        public void onResult(UpdateParser.Update update)
+        public void onResult(JSONObject update)
         {
             try
             {
                 long installed = PackageInfoCompat.getLongVersionCode(a.getPackageManager().getPackageInfo(a.getPackageName(), 0));
-                if (update.versionCode > installed && !a.isFinishing())
+                if (update.getLong("versionCode") > installed && !a.isFinishing())
                 {
-                    a.showUpdateDialog(update.versionName, update.link);
+                    a.showUpdateDialog(update.getString("versionName"), update.getString("link"));
                 }
             }
-            catch (PackageManager.NameNotFoundException ignored)
+            catch (PackageManager.NameNotFoundException | JSONException ignored)
             {
             }
         }

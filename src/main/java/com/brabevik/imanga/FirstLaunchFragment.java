@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment;
 
 import com.brabevik.common.ViewUtils;
 
-/** The start screen of a first launch. */
 public class FirstLaunchFragment extends Fragment
 {
     @Override

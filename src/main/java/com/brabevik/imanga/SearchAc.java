@@ -9,7 +9,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.brabevik.common.ViewUtils;
 import com.brabevik.imanganew.R;
 
-/** The search screen: a search box for the current site. */
 public class SearchAc extends AppCompatActivity
 {
     @Override

@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment;
 
 import com.brabevik.common.ViewUtils;
 
-/** The start screen of the launches after the first. */
 public class SecondLaunchFragment extends Fragment
 {
     @Override

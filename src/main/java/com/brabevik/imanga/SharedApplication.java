@@ -16,7 +16,6 @@ import java.util.List;
 
 public class SharedApplication extends Application implements Configuration.Provider
 {
-    /** Set only in the Play store build. */
     public static boolean isGooglePlayBuild = false;
 
     /** The current site, whose tags the tag screens show. */

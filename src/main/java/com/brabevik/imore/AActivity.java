@@ -9,7 +9,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.brabevik.common.ViewUtils;
 import com.brabevik.imanganew.R;
 
-/** About: the app's name and version. */
 public class AActivity extends AppCompatActivity
 {
     @Override

@@ -6,7 +6,6 @@ import com.brabevik.core.CacheManager;
 
 public class MangaReader
 {
-    /** Whether the reader shows pages as banners. */
     public static boolean switchToBanner = false;
 
     /** The storagePath setting has changed: the reader's storage moves there. */

@@ -26,16 +26,15 @@ public class HttpUtils
     private static final OkHttpClient client = new OkHttpClient();
 
     /**
-     * Fetches a URL and returns its body. The "lookupServer" setting, when set (for example
-     * http://127.0.0.1:8080), takes the place of the URL's scheme, host and port.
+     * Fetches a URL's body. The "lookupServer" setting, when set (http://127.0.0.1:8080, say),
+     * takes the place of the URL's scheme, host and port.
      */
     public static String fetch(String url) throws IOException
     {
         String server = SharedApplication.getPreferences().getString("lookupServer", "");
         if (!TextUtils.isEmpty(server))
         {
-            Uri u = Uri.parse(url);
-            url = server + u.getEncodedPath() + (u.getEncodedQuery() == null ? "" : "?" + u.getEncodedQuery());
+            url = server + Uri.parse(url).getEncodedPath();
         }
         try (Response r = client.newCall(new Request.Builder().url(url).build()).execute())
         {

@@ -2,7 +2,6 @@ package com.brabevik.imanga;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -23,26 +22,22 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Starts the app as its launcher does, with every network look-up sent to a server on this machine. */
+/** Starts the app as its launcher does; every network look-up goes to a server on this machine. */
 @RunWith(RobolectricTestRunner.class)
-public abstract class AppTest
-{
+public abstract class AppTest {
     protected final Map<String, String> answers = new HashMap<>();
     protected SharedPreferences sp;
     private HttpServer server;
 
     @Before
-    public void startServer() throws Exception
-    {
+    public void setUp() throws Exception {
         // WorkManager keeps one instance a process, but each test has a new application.
-        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"})
-        {
+        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
             Field f = WorkManagerImpl.class.getDeclaredField(name);
             f.setAccessible(true);
             f.set(null, null);
@@ -50,9 +45,8 @@ public abstract class AppTest
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", x -> {
             String body = answers.get(x.getRequestURI().getPath());
-            byte[] b = (body == null ? "" : body).getBytes(StandardCharsets.UTF_8);
-            x.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : b.length);
-            x.getResponseBody().write(b);
+            x.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.getBytes().length);
+            x.getResponseBody().write(body == null ? new byte[0] : body.getBytes());
             x.close();
         });
         server.start();
@@ -62,70 +56,48 @@ public abstract class AppTest
     }
 
     @After
-    public void stopServer()
-    {
+    public void tearDown() {
         server.stop(0);
     }
 
-    protected static EntranceAC launch()
-    {
-        return Robolectric.buildActivity(EntranceAC.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER))
-                .setup().get();
+    protected static EntranceAC launch() {
+        return Robolectric.buildActivity(EntranceAC.class).setup().get();
     }
 
-    /** A launch after the first, opening the start screen stored as firstLaunch. */
-    protected EntranceAC launchWith(String firstLaunch)
-    {
+    /** A later launch, opening the start screen stored as firstLaunch. */
+    protected EntranceAC launchWith(String firstLaunch) {
         sp.edit().putBoolean("appNotFirstLaunch", false).putString("firstLaunch", firstLaunch).commit();
         return launch();
     }
 
-    protected static void idle(long ms)
-    {
+    protected static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Waits up to 5 s for an answer that comes from another thread. */
-    protected static void await(BooleanSupplier done) throws InterruptedException
-    {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++)
-        {
+    /** Waits up to 5 s for what another thread does. */
+    protected static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             idle(0);
         }
     }
 
-    /** All text that a view shows. */
-    protected static String text(View v)
-    {
-        if (v instanceof TextView)
-        {
-            return ((TextView) v).getText() + "\n";
-        }
-        StringBuilder s = new StringBuilder();
-        if (v instanceof ViewGroup)
-        {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-            {
-                s.append(text(((ViewGroup) v).getChildAt(i)));
-            }
+    /** All the text that a view shows. */
+    protected static String text(View v) {
+        StringBuilder s = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "\n" : "");
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            s.append(text(((ViewGroup) v).getChildAt(i)));
         }
         return s.toString();
     }
 
-    /** Taps the entry with this text in a view. */
-    protected static void tap(View root, String label)
-    {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(label))
-        {
-            root.performClick();
+    /** Taps what shows this text. */
+    protected static void tap(View v, String label) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(label)) {
+            v.performClick();
         }
-        else if (root instanceof ViewGroup)
-        {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-            {
-                tap(((ViewGroup) root).getChildAt(i), label);
-            }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            tap(((ViewGroup) v).getChildAt(i), label);
         }
     }
 }

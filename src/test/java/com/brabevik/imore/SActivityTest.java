@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -31,11 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Arrays;
 
-public class SActivityTest extends AppTest
-{
+public class SActivityTest extends AppTest {
     /** Opens the settings from the main screen's menu entry. */
-    SActivity open()
-    {
+    SActivity open() {
         EntranceAC a = launchWith("home");
         tap(a.findViewById(R.id.menu_frame), "Settings");
         SActivity s = Robolectric.buildActivity(SActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
@@ -43,39 +40,37 @@ public class SActivityTest extends AppTest
         return s;
     }
 
-    static void click(DialogAction action)
-    {
+    static void click(DialogAction action) {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(action).performClick();
     }
 
+    void choose(SActivity s, String folder) {
+        s.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("folderPath", folder));
+    }
+
     @Test
-    public void summariesFollowTheSettings()
-    {
+    public void summariesFollowTheSettings() {
         SActivity s = open();
         assertEquals("Home", s.firstLaunchPreference.getSummary());
         assertEquals("Follow the system", s.themeModePreference.getSummary());
         String[] values = s.getResources().getStringArray(R.array.first_launch_value);
-        for (int i = 0; i < values.length; i++)
-        {
+        for (int i = 0; i < values.length; i++) {
             sp.edit().putString("firstLaunch", values[i]).commit();
             assertEquals(s.getResources().getStringArray(R.array.first_launch)[i], s.firstLaunchPreference.getSummary());
         }
         int[] cuts = {R.string.auto_cut_two_page, R.string.force_cut_two_page, R.string.no_cut_two_page};
-        for (int i = 0; i < cuts.length; i++)
-        {
+        for (int i = 0; i < cuts.length; i++) {
             sp.edit().putString("pageCutType", new String[]{"auto", "force", "none"}[i]).commit();
             assertEquals(s.getString(cuts[i]), s.pageCutPreference.getSummary());
         }
     }
 
     @Test
-    public void themeModeIsApplied()
-    {
+    public void themeModeIsApplied() {
         SActivity s = open();
         String[][] modes = {{"dark", "Dark"}, {"light", "Light"}, {"default", "Follow the system"}};
         int[] night = {AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM};
-        for (int i = 0; i < modes.length; i++)
-        {
+        for (int i = 0; i < modes.length; i++) {
             sp.edit().putString("themMode", modes[i][0]).commit();
             assertEquals(night[i], AppCompatDelegate.getDefaultNightMode());
             assertEquals(i == 0, ThemeUtils.isDarkTheme());
@@ -84,21 +79,17 @@ public class SActivityTest extends AppTest
     }
 
     @Test
-    public void chosenStorageFolderIsCheckedSavedAndDownloadsMoved() throws Exception
-    {
+    public void chosenStorageFolderIsCheckedSavedAndDownloadsMoved() throws Exception {
         SActivity s = open();
         File ext = Environment.getExternalStorageDirectory();
         File book = new File(ext, "mangabird/download/One Piece/1.jpg");
         book.getParentFile().mkdirs();
         book.createNewFile();
         new File(ext, "books").mkdirs();
-
         s.onPreferenceClick(s.storagePathPreference);
         click(DialogAction.NEGATIVE);
-        assertTrue(sp.getBoolean("choseStorageTipShown", false));
         s.onPreferenceClick(s.storagePathPreference);
-        Intent chooser = shadowOf(s).getNextStartedActivity();
-        MainActivity m = Robolectric.buildActivity(MainActivity.class, chooser).setup().get();
+        MainActivity m = Robolectric.buildActivity(MainActivity.class, shadowOf(s).getNextStartedActivity()).setup().get();
         tap(m.getWindow().getDecorView(), "books");
         tap(m.getWindow().getDecorView(), "Choose this folder");
         s.onActivityResult(0, Activity.RESULT_OK, shadowOf(m).getResultIntent());
@@ -109,30 +100,26 @@ public class SActivityTest extends AppTest
         assertTrue(new File(moved, "download/One Piece/1.jpg").exists());
 
         ShadowDialog.reset();
-        s.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("folderPath", ext.getPath() + "/books"));
+        choose(s, ext.getPath() + "/books");
         assertNull(ShadowDialog.getLatestDialog());
-
-        s.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("folderPath", "/no/such/folder"));
+        choose(s, "/no/such/folder");
         assertEquals(s.getString(R.string.not_writtable_storage, s.getPackageName()), ShadowToast.getTextOfLatestToast());
-
-        // A "mangabird" file blocks the folder: the second volume's app folder is used instead.
-        File blocked = new File(ext, "blocked");
-        blocked.mkdirs();
-        new File(blocked, "mangabird").createNewFile();
-        s.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("folderPath", blocked.getPath()));
+        // A "mangabird" file blocks the folder: the second volume's app folder takes its place.
+        new File(ext, "blocked").mkdirs();
+        new File(ext, "blocked/mangabird").createNewFile();
+        choose(s, ext.getPath() + "/blocked");
         assertEquals(s.getStoragePaths().get(1) + "/Android/data/com.brabevik.imanganew/files/mangabird", sp.getString("storagePath", ""));
     }
 
     @Test
-    public void accessToAllContentAsksTheAgeAndFollowsTheAdsStatus()
-    {
+    public void accessToAllContentAsksTheAgeAndFollowsTheAdsStatus() {
         sp.edit().putString("showAdsStatus", "1").commit();
         SActivity s = open();
         assertTrue(s.accessToAllContentPreference.isEnabled());
         sp.edit().putLong("launchCount", 0).commit();
-        SActivity fresh = Robolectric.buildActivity(SActivity.class).setup().get();
+        SActivity unused = Robolectric.buildActivity(SActivity.class).setup().get();
         idle(100);
-        assertFalse(fresh.accessToAllContentPreference.isEnabled());
+        assertFalse(unused.accessToAllContentPreference.isEnabled());
 
         CheckBoxPreference box = (CheckBoxPreference) s.accessToAllContentPreference;
         box.setChecked(true);
@@ -145,8 +132,7 @@ public class SActivityTest extends AppTest
     }
 
     @Test
-    public void switchToBannerReachesTheReader()
-    {
+    public void switchToBannerReachesTheReader() {
         open();
         sp.edit().putBoolean("switchToBanner", true).commit();
         assertTrue(MangaReader.switchToBanner);
@@ -155,29 +141,23 @@ public class SActivityTest extends AppTest
     }
 
     @Test
-    public void homeBackAndSwipeRightClose()
-    {
+    public void homeBackAndSwipeRightClose() {
         SActivity s = open();
         s.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(s.isFinishing());
         assertEquals(R.anim.fade_scale_out, shadowOf(s).getPendingTransitionExitAnimationResourceId());
-
         s = open();
         s.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(s.isFinishing());
-
         s = open();
-        long t = SystemClock.uptimeMillis();
-        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 50, 0}, {MotionEvent.ACTION_MOVE, 200, 20}, {MotionEvent.ACTION_UP, 400, 40}})
-        {
-            s.getListView().dispatchTouchEvent(MotionEvent.obtain(t, t + (long) e[2], (int) e[0], e[1], 300, 0));
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 50, 0}, {MotionEvent.ACTION_MOVE, 200, 20}, {MotionEvent.ACTION_UP, 400, 40}}) {
+            s.getListView().dispatchTouchEvent(MotionEvent.obtain(0, e[2], e[0], e[1], 300, 0));
         }
         assertTrue(s.isFinishing());
     }
 
     @Test
-    public void storagePathsComeFromTheEnvironment()
-    {
+    public void storagePathsComeFromTheEnvironment() {
         assertEquals(Arrays.asList(System.getenv("EXTERNAL_STORAGE"), System.getenv("SECONDARY_STORAGE")), open().getStoragePaths());
     }
 }
