@@ -32,17 +32,10 @@ public class SharedApplication extends Application implements Configuration.Prov
         instance = this;
         Iconify.with(new IoniconsModule()).with(new MaterialModule());
         initialize();
-        try
-        {
-            Parse.initialize(new Parse.Configuration.Builder(this)
-                    .applicationId(getPackageName())
-                    .server(config.getParseServer())
-                    .build());
-        }
-        catch (IllegalStateException alreadyInitialized)
-        {
-            // Parse keeps its state per process; a second application object reuses it.
-        }
+        Parse.initialize(new Parse.Configuration.Builder(this)
+                .applicationId(getPackageName())
+                .server(config.getParseServer())
+                .build());
     }
 
     public static SharedApplication getInstance()

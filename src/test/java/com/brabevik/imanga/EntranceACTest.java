@@ -362,7 +362,7 @@ public class EntranceACTest extends AppTest {
         for (String work : new String[]{"checkDownloadWork", "checkUpdateWorkRequest", "autoClearCacheWorkRequest"}) {
             assertEquals(work, 1, WorkManager.getInstance(c).getWorkInfosForUniqueWork(work).get().size());
         }
-        await(() -> sp.getStringSet("updatedTags", Collections.emptySet()).contains("Popular"));
+        await(() -> !cached.exists() && CacheManager.getDownloadDir(c).isDirectory() && sp.contains("updatedTags"));
         assertFalse(cached.exists());
         assertTrue(CacheManager.getDownloadDir(c).isDirectory());
         assertEquals(Collections.singleton("Popular"), sp.getStringSet("updatedTags", null));
