@@ -500,44 +500,50 @@ public class SActivity extends AppCompatPreferenceActivity implements SharedPref
 		}
 	}
 
-	/** "Not show again": the next tap on the storage path opens the chooser at once. */
-	static class StorageTipDismissCallback implements MaterialDialog.SingleButtonCallback {
+	/** Stores a flag when its button is chosen. */
+	static class FlagCallback implements MaterialDialog.SingleButtonCallback {
 		final SharedPreferences prefs;
+		final String key;
+		final boolean value;
 
-		StorageTipDismissCallback(SActivity a, SharedPreferences prefs) {
+		FlagCallback(SharedPreferences prefs, String key, boolean value) {
 			this.prefs = prefs;
+			this.key = key;
+			this.value = value;
 		}
 
 		@Override
 		public void onClick(MaterialDialog dialog, DialogAction which) {
-			prefs.edit().putBoolean("choseStorageTipShown", true).commit();
+			prefs.edit().putBoolean(key, value).commit();
+		}
+	}
+
+	/** "Not show again": the next tap on the storage path opens the chooser at once. */
+	static class StorageTipDismissCallback extends FlagCallback {
+		StorageTipDismissCallback(SActivity a, SharedPreferences prefs) {
+			super(prefs, "choseStorageTipShown", true);
 		}
 	}
 
 	/** "Yes, 18 or older": access to all content stays on. */
-	static class AdultConfirmCallback extends StorageTipDismissCallback {
+	static class AdultConfirmCallback extends FlagCallback {
 		AdultConfirmCallback(SActivity a, SharedPreferences prefs) {
-			super(a, prefs);
-		}
-
-		@Override
-		public void onClick(MaterialDialog dialog, DialogAction which) {
-			prefs.edit().putBoolean("accessToAllContent", true).commit();
+			super(prefs, "accessToAllContent", true);
 		}
 	}
 
 	/** "No": access to all content is turned off, in the setting and in its check box. */
-	static class AdultDeclineCallback extends StorageTipDismissCallback {
+	static class AdultDeclineCallback extends FlagCallback {
 		final SActivity a;
 
 		AdultDeclineCallback(SActivity a, SharedPreferences prefs) {
-			super(a, prefs);
+			super(prefs, "accessToAllContent", false);
 			this.a = a;
 		}
 
 		@Override
 		public void onClick(MaterialDialog dialog, DialogAction which) {
-			prefs.edit().putBoolean("accessToAllContent", false).commit();
+			super.onClick(dialog, which);
 			((CheckBoxPreference) a.accessToAllContentPreference).setChecked(false);
 		}
 	}
