@@ -210,6 +210,10 @@ public class EntranceAC extends SlidingFragmentActivity
                 registerReceiver(switchWebsiteReceiver,new IntentFilter("willSwitchWebsite"));
 
         isLargeHeap=isLargeMemoryDevice();
+        if(instanceState!=null)
+        {
+            currentFragment = getSupportFragmentManager().getFragment(instanceState, "mContent");
+        }
         if(currentFragment==null)
         {
             // Restricted Play mode always opens HomeFragment and ignores the stored firstLaunch
@@ -834,11 +838,10 @@ public class EntranceAC extends SlidingFragmentActivity
                 permissionArray    = new String[]{Manifest.permission.READ_MEDIA_IMAGES};
             }
 
-            int read_external_storage_pre = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-            int write_external_storage_pre = ContextCompat.checkSelfPermission(this,  Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int read_external_storage_pre = ContextCompat.checkSelfPermission(this, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE);
+            int write_external_storage_pre = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? read_external_storage_pre : ContextCompat.checkSelfPermission(this,  Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-            // The decision to ask always rests on the read and write storage checks, on every
-            // version, even when the array holds only media images. A value of 0 means granted.
+            // From Android 13 the media image check stands for both. A value of 0 means granted.
             if(read_external_storage_pre!=0 || write_external_storage_pre!=0)
             {
                 requestPermissions( permissionArray, 12);

@@ -133,6 +133,12 @@ public class SActivity extends AppCompatPreferenceActivity implements SharedPref
         super.onPause();
         MobclickAgent.onPause(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        prefs.unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
 	void close() {
 		finish();
 		overridePendingTransition(0, R.anim.fade_scale_out);
@@ -237,7 +243,7 @@ public class SActivity extends AppCompatPreferenceActivity implements SharedPref
 				f = new File(newStoragePath);
 				if((f.exists() || f.mkdir())){
 					if (!f.canWrite() && rootMode) {
-						RootHelper.runAndWait("chmod 777 " + f.getPath(), true);
+						RootHelper.runAndWait("chmod 777 '" + f.getPath().replace("'", "'\\''") + "'", true);
 					}
 					// Probes real write access by creating and deleting a test file, since
 					// canWrite alone can report true on a folder that still refuses new files.

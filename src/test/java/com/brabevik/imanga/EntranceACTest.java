@@ -93,7 +93,8 @@ public class EntranceACTest extends AppTest {
 
     @Test
     public void drawersOpenFromHomeAndTagAndCloseOnSwitch() {
-        EntranceAC a = launchWith("home");
+        ActivityController<EntranceAC> c = Robolectric.buildActivity(EntranceAC.class).setup();
+        EntranceAC a = c.get();
         a.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(a.p().b());
         a.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
@@ -104,6 +105,8 @@ public class EntranceACTest extends AppTest {
         idle(0);
         assertFalse(a.p().c());
         assertEquals("Latest", content(a).getArguments().getString("tagName"));
+        // A rotation keeps the screen shown.
+        assertEquals("Latest", content(c.recreate().get()).getArguments().getString("tagName"));
     }
 
     @Test
@@ -314,7 +317,7 @@ public class EntranceACTest extends AppTest {
     public void resultsReachTheirFragments() {
         EntranceAC a = launchWith("permission");
         assertTrue(text(content(a).getView()).contains("not granted"));
-        shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
         a.onActivityResult(2, Activity.RESULT_OK, null);
         assertTrue(text(content(a).getView()).contains("is granted"));
         a.switchFragment(new HomeFragment());
