@@ -8,6 +8,8 @@ import androidx.work.WorkerParameters;
 
 import com.brabevik.core.CacheManager;
 
+import java.io.File;
+
 /** Checks that the download folder is there and makes it again when it is missing. */
 public class CheckDownloadWorker extends Worker
 {
@@ -18,7 +20,8 @@ public class CheckDownloadWorker extends Worker
 
     static boolean check(Context c)
     {
-        return CacheManager.getDownloadDir(c).isDirectory() || CacheManager.getDownloadDir(c).mkdirs();
+        File dir = CacheManager.getDownloadDir(c);
+        return dir.isDirectory() || dir.mkdirs();
     }
 
     @NonNull
