@@ -60,7 +60,6 @@ import com.brabevik.iservice.BackgroundService;
 import com.brabevik.iservice.CheckDownloadWorker;
 import com.brabevik.iservice.CheckMangaUpdateWorker;
 import com.brabevik.iservice.ServiceScheduler;
-import com.e.a.b.a.f_2;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
@@ -69,6 +68,7 @@ import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.joanzapata.iconify.IconDrawable;
 import com.joanzapata.iconify.fonts.IoniconsIcons;
 import com.joanzapata.iconify.fonts.MaterialIcons;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.parse.ParseUser;
 import com.safedk.android.analytics.brandsafety.BrandSafetyUtils;
 import com.safedk.android.analytics.brandsafety.DetectTouchUtils;
@@ -644,17 +644,17 @@ public class EntranceAC extends SlidingFragmentActivity
         return memoryClass>=64;
     }
 
-    public static f_2 createImageOptions()
+    public static ImageSize createImageOptions()
     {
         // This depends on isLargeHeap, which onCreate sets. Before that it is false, so the first
         // pair of values is used.
         if(!isLargeHeap)
         {
-            return new f_2(2000,3000);
+            return new ImageSize(2000,3000);
         }
         else
         {
-            return new f_2(3000,10000);
+            return new ImageSize(3000,10000);
         }
     }
 

@@ -347,9 +347,9 @@ public class EntranceACTest extends AppTest {
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setMemoryClass(32);
         launch();
-        assertEquals(3000, EntranceAC.createImageOptions().height);
+        assertEquals(3000, EntranceAC.createImageOptions().getHeight());
         EntranceAC.isLargeHeap = true;
-        assertEquals(10000, EntranceAC.createImageOptions().height);
+        assertEquals(10000, EntranceAC.createImageOptions().getHeight());
     }
 
     @Test
