@@ -79,26 +79,25 @@ public class SlidingMenu
     }
 
     /** Shows the content: closes both menus. */
-    public void a()
+    public void showContent()
     {
         drawer.closeDrawer(GravityCompat.START, false);
         drawer.closeDrawer(GravityCompat.END, false);
     }
 
-    /** Opens the secondary (right) menu. */
-    public void b(boolean animate)
+    public void showSecondaryMenu(boolean animate)
     {
         drawer.openDrawer(GravityCompat.END, false);
     }
 
     /** Whether the left menu is open. */
-    public boolean b()
+    public boolean isMenuShowing()
     {
         return drawer.isDrawerOpen(GravityCompat.START);
     }
 
     /** Whether the right menu is open. */
-    public boolean c()
+    public boolean isSecondaryMenuShowing()
     {
         return drawer.isDrawerOpen(GravityCompat.END);
     }
@@ -110,7 +109,7 @@ public class SlidingMenu
 
     public void toggle()
     {
-        if (b())
+        if (isMenuShowing())
         {
             drawer.closeDrawer(GravityCompat.START, false);
         }

@@ -279,7 +279,7 @@ public class EntranceAC extends SlidingFragmentActivity
         else
             menuWidth = 220;
 
-        SlidingMenu menu = p();
+        SlidingMenu menu = getSlidingMenu();
         menu.setShadowWidthRes(R.dimen.shadow_width);
         menu.setShadowDrawable(R.drawable.shadow_left);
         menu.setBehindWidth(DensityUtils.dpToPx(menuWidth, getApplicationContext()));
@@ -300,8 +300,8 @@ public class EntranceAC extends SlidingFragmentActivity
             menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         }
 
-        p().setSecondaryMenu(R.layout.menu_frame_two);
-        p().setSecondaryShadowDrawable(R.drawable.shadow_right);
+        getSlidingMenu().setSecondaryMenu(R.layout.menu_frame_two);
+        getSlidingMenu().setSecondaryShadowDrawable(R.drawable.shadow_right);
         getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.menu_frame_two, new SecondaryMenuFragment())
@@ -493,7 +493,7 @@ public class EntranceAC extends SlidingFragmentActivity
         // The home button returns early, so it does not schedule the delayed menu close below.
         if(item.getItemId() == android.R.id.home)
         {
-            e();
+            toggle();
 
             return true;
         }
@@ -502,7 +502,7 @@ public class EntranceAC extends SlidingFragmentActivity
         // resource changes which branch runs.
         if(title.equalsIgnoreCase(getResources().getString(R.string.tag_title)))
         {
-            p().b(true);
+            getSlidingMenu().showSecondaryMenu(true);
         }
         else if(title.equalsIgnoreCase(getResources().getString(R.string.isetting)))
         {
@@ -584,7 +584,7 @@ public class EntranceAC extends SlidingFragmentActivity
                 .beginTransaction()
                 .replace(R.id.content_frame, fragment)
                 .commit();
-        p().a();
+        getSlidingMenu().showContent();
     }
 
     @Override
@@ -592,7 +592,7 @@ public class EntranceAC extends SlidingFragmentActivity
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             // While either drawer is open, back is consumed and the app does not quit.
-            if(p().b() || p().c())
+            if(getSlidingMenu().isMenuShowing() || getSlidingMenu().isSecondaryMenuShowing())
             {
 
                 return true;
@@ -1146,7 +1146,7 @@ public class EntranceAC extends SlidingFragmentActivity
         @Override
         public void run()
         {
-            a.p().a();
+            a.getSlidingMenu().showContent();
         }
     }
 
@@ -1178,7 +1178,7 @@ public class EntranceAC extends SlidingFragmentActivity
         @Override
         public void run()
         {
-            a.p().showMenu();
+            a.getSlidingMenu().showMenu();
         }
     }
 

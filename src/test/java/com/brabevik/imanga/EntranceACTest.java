@@ -96,14 +96,14 @@ public class EntranceACTest extends AppTest {
         ActivityController<EntranceAC> c = Robolectric.buildActivity(EntranceAC.class).setup();
         EntranceAC a = c.get();
         a.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-        assertTrue(a.p().b());
+        assertTrue(a.getSlidingMenu().isMenuShowing());
         a.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-        assertFalse(a.p().b());
+        assertFalse(a.getSlidingMenu().isMenuShowing());
         a.onOptionsItemSelected(a.tagMenuItem);
-        assertTrue(a.p().c());
+        assertTrue(a.getSlidingMenu().isSecondaryMenuShowing());
         tap(a.findViewById(R.id.menu_frame_two), "Latest");
         idle(0);
-        assertFalse(a.p().c());
+        assertFalse(a.getSlidingMenu().isSecondaryMenuShowing());
         assertEquals("Latest", content(a).getArguments().getString("tagName"));
         // A rotation keeps the screen shown.
         assertEquals("Latest", content(c.recreate().get()).getArguments().getString("tagName"));
@@ -123,15 +123,15 @@ public class EntranceACTest extends AppTest {
         Object[][] entries = {{"Manga sources", ManhuaSSManagerAC.class, "Comic Shelf"}, {"About", AActivity.class, "Version 1.0"},
                 {"Storage management", OverallStorageManager.class, "Free:"}, {"Settings", SActivity.class, "Start screen"}};
         for (Object[] e : entries) {
-            a.p().showMenu();
+            a.getSlidingMenu().showMenu();
             tap(a.findViewById(R.id.menu_frame), (String) e[0]);
             Intent started = shadowOf(a).getNextStartedActivity();
             Activity screen = Robolectric.buildActivity((Class<? extends Activity>) e[1], started).setup().get();
             idle(100);
             assertTrue(text(screen.getWindow().getDecorView()).contains((String) e[2]));
-            assertTrue(a.p().b());
+            assertTrue(a.getSlidingMenu().isMenuShowing());
             idle(500);
-            assertFalse(a.p().b());
+            assertFalse(a.getSlidingMenu().isMenuShowing());
         }
         a.onOptionsItemSelected(a.searchMenuItem);
         assertEquals(SearchAc.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -164,9 +164,9 @@ public class EntranceACTest extends AppTest {
     public void backTwiceWithinTwoSecondsQuits() {
         EntranceAC a = launchWith("home");
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        a.p().showMenu();
+        a.getSlidingMenu().showMenu();
         a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-        a.p().a();
+        a.getSlidingMenu().showContent();
         EntranceAC.isBackBlocked = true;
         a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         EntranceAC.isBackBlocked = false;
@@ -267,7 +267,7 @@ public class EntranceACTest extends AppTest {
         EntranceAC a = launch();
         assertTrue(ShadowToast.getLatestToast().getView() instanceof ImageView);
         idle(10500);
-        assertTrue(a.p().b());
+        assertTrue(a.getSlidingMenu().isMenuShowing());
         assertNull(ShadowDialog.getLatestDialog());
         EntranceAC.setPreferenceFlag(a, "G_READER");
         ShadowToast.reset();
@@ -277,7 +277,7 @@ public class EntranceACTest extends AppTest {
         idle(10500);
         assertEquals("Manga source: Manga One", title());
         assertTrue(sp.getBoolean("showSourceInfo", false));
-        assertFalse(b.p().b());
+        assertFalse(b.getSlidingMenu().isMenuShowing());
     }
 
     @Test
@@ -331,15 +331,15 @@ public class EntranceACTest extends AppTest {
     @Test
     public void pauseClosesDrawersAfterTwoSeconds() {
         ActivityController<EntranceAC> c = Robolectric.buildActivity(EntranceAC.class).setup();
-        c.get().p().showMenu();
+        c.get().getSlidingMenu().showMenu();
         c.pause().resume();
         assertFalse(EntranceAC.isPaused);
         idle(2000);
-        assertTrue(c.get().p().b());
+        assertTrue(c.get().getSlidingMenu().isMenuShowing());
         c.pause();
         assertTrue(EntranceAC.isPaused);
         idle(2000);
-        assertFalse(c.get().p().b());
+        assertFalse(c.get().getSlidingMenu().isMenuShowing());
     }
 
     @Test

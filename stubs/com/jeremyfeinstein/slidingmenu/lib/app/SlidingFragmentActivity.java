@@ -30,13 +30,12 @@ public class SlidingFragmentActivity extends AppCompatActivity
         menu.addMenu(layout, Gravity.START);
     }
 
-    public SlidingMenu p()
+    public SlidingMenu getSlidingMenu()
     {
         return menu;
     }
 
-    /** Toggles the left menu. */
-    public void e()
+    public void toggle()
     {
         menu.toggle();
     }
