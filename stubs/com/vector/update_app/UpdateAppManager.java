@@ -32,9 +32,8 @@ public class UpdateAppManager
         this.builder = builder;
     }
 
-    /** Starts the check. */
     @SuppressWarnings("unchecked")
-    public void c()
+    public void checkNewApp()
     {
         new Thread(() -> {
             try (InputStream in = new URL(builder.url).openStream())
@@ -74,26 +73,25 @@ public class UpdateAppManager
             return this;
         }
 
-        /** The update file's URL. */
-        public Builder c(String url)
+        public Builder setUpdateUrl(String url)
         {
             this.url = url;
             return this;
         }
 
-        public Builder a(Callback callback)
+        public Builder setCallback(Callback callback)
         {
             this.callback = callback;
             return this;
         }
 
-        public Builder a(Parser parser)
+        public Builder setParser(Parser parser)
         {
             this.parser = parser;
             return this;
         }
 
-        public UpdateAppManager l()
+        public UpdateAppManager build()
         {
             return new UpdateAppManager(this);
         }

@@ -708,12 +708,12 @@ public class EntranceAC extends SlidingFragmentActivity
 
         UpdateAppManager um = new UpdateAppManager.Builder()
                 .setActivity(this)
-                .c(url)
-                .a( new UpdateCallback(EntranceAC.this))
-                .a(new UpdateParser())
-                .l();
+                .setUpdateUrl(url)
+                .setCallback( new UpdateCallback(EntranceAC.this))
+                .setParser(new UpdateParser())
+                .build();
 
-        um.c();
+        um.checkNewApp();
 
         // UpdateDismissRunnable gets the manager 2 s after the check starts.
         new Handler().postDelayed(new UpdateDismissRunnable(EntranceAC.this , um),2000);
