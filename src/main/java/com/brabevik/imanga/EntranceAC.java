@@ -937,16 +937,16 @@ public class EntranceAC extends SlidingFragmentActivity
                 .build();
 
         // 15 minutes is the shortest period WorkManager accepts for periodic work.
-        PeriodicWorkRequest checkDownloadRequest = (PeriodicWorkRequest)new PeriodicWorkRequest.Builder(CheckDownloadWorker.class,15, TimeUnit.MINUTES)
+        PeriodicWorkRequest checkDownloadRequest = new PeriodicWorkRequest.Builder(CheckDownloadWorker.class,15, TimeUnit.MINUTES)
                 .setConstraints(cs)
                 .build();
 
-        PeriodicWorkRequest checkMangaUpdateWorkRequest = (PeriodicWorkRequest)new PeriodicWorkRequest.Builder(CheckMangaUpdateWorker.class,60, TimeUnit.MINUTES)
+        PeriodicWorkRequest checkMangaUpdateWorkRequest = new PeriodicWorkRequest.Builder(CheckMangaUpdateWorker.class,60, TimeUnit.MINUTES)
                 .setConstraints(cs)
                 .build();
 
         // 24*3*60 = 4320 minutes, which is three days.
-        PeriodicWorkRequest autoClearCacheWorkRequest = (PeriodicWorkRequest)new PeriodicWorkRequest.Builder(AutoClearCacheWorker.class,24*3*60, TimeUnit.MINUTES)
+        PeriodicWorkRequest autoClearCacheWorkRequest = new PeriodicWorkRequest.Builder(AutoClearCacheWorker.class,24*3*60, TimeUnit.MINUTES)
                 .setConstraints(cs)
                 .build();
 

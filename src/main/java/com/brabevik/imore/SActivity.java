@@ -309,15 +309,13 @@ public class SActivity extends AppCompatPreferenceActivity implements SharedPref
 					if(!file.exists() || !file.canRead()){
 						return;
 					}
-					final String finalOldPath = oldPath;
-					final String finalNewStoragePath = newStoragePath;
 					new MaterialDialog.Builder(SActivity.this)
 							.theme(ThemeUtils.isDarkTheme() ? Theme.DARK : Theme.LIGHT)
 							.title(R.string.new_storage_path_settled)
 							.content(String.format(getResources().getString(R.string.move_download_to_new_path_confirm), newStoragePath))
 							.positiveText(getResources().getString(R.string.confirm))
 							.negativeText(getResources().getString(R.string.cancel))
-							.onPositive(new MoveDownloadsCallback(this,finalOldPath,finalNewStoragePath)).show();
+							.onPositive(new MoveDownloadsCallback(this,oldPath,newStoragePath)).show();
 				}
 			}
 		}
