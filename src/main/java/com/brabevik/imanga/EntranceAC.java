@@ -315,7 +315,7 @@ public class EntranceAC extends SlidingFragmentActivity
             imageView.setBackgroundResource(R.drawable.half_black_transparent_bg);
             imageView.setPadding(10,10,10,10);
             toast.setView(imageView);
-            toast.setDuration(1);
+            toast.setDuration(Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
@@ -829,7 +829,7 @@ public class EntranceAC extends SlidingFragmentActivity
 
     void requestStoragePermissions()
     {
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             String[] permissionArray    = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION};
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
@@ -841,8 +841,8 @@ public class EntranceAC extends SlidingFragmentActivity
             int read_external_storage_pre = ContextCompat.checkSelfPermission(this, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE);
             int write_external_storage_pre = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? read_external_storage_pre : ContextCompat.checkSelfPermission(this,  Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-            // From Android 13 the media image check stands for both. A value of 0 means granted.
-            if(read_external_storage_pre!=0 || write_external_storage_pre!=0)
+            // From Android 13 the media image check stands for both.
+            if(read_external_storage_pre!=PackageManager.PERMISSION_GRANTED || write_external_storage_pre!=PackageManager.PERMISSION_GRANTED)
             {
                 requestPermissions( permissionArray, 12);
             }

@@ -2,6 +2,7 @@ package com.brabevik.imore;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -71,8 +72,8 @@ public class SActivity extends AppCompatPreferenceActivity implements SharedPref
 
 				}
 			}, 100);
-			getListView().setCacheColorHint(0);
-			getListView().setBackgroundColor(0);
+			getListView().setCacheColorHint(Color.TRANSPARENT);
+			getListView().setBackgroundColor(Color.TRANSPARENT);
 		} else {
 			final SettingsFragment preferenceFragment = new SettingsFragment();
 			getFragmentManager().beginTransaction().replace(android.R.id.content,preferenceFragment).commit();
@@ -447,7 +448,7 @@ public class SActivity extends AppCompatPreferenceActivity implements SharedPref
 			String userNumber = "";
 			// On multi-user devices (API 17 and later) the external storage path ends in a numeric
 			// user id, such as ".../emulated/0", which is appended to the emulated target.
-			if(Build.VERSION.SDK_INT >= 17) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				String path = Environment.getExternalStorageDirectory().getAbsolutePath();
 				String[] folders = slashPattern.split(path);
 				String lastFolder = folders[folders.length-1];
