@@ -346,8 +346,8 @@ public class EntranceAC extends SlidingFragmentActivity
         {
             if(!ProVersionManager.refreshProStatus(false))
             {
-                long top=UsageStats.getLaunchCount(EntranceAC.this);
-                if(top>0 && ((top %6==0)))
+                long launches=UsageStats.getLaunchCount(EntranceAC.this);
+                if(launches>0 && ((launches %6==0)))
                 {
                     ProVersionManager.showUpgradePrompt();
                 }
@@ -355,10 +355,10 @@ public class EntranceAC extends SlidingFragmentActivity
         }
         else
         {
-            long top=UsageStats.getLaunchCount(EntranceAC.this);
+            long launches=UsageStats.getLaunchCount(EntranceAC.this);
             // Without a signed-in user, the ads prompt fires on launch 3 and on every 100th launch
             // (100, 200…).
-            if(top>0 && (top%100 ==0 || top ==3))
+            if(launches>0 && (launches%100 ==0 || launches ==3))
             {
                 new Handler().postDelayed(new AdsPromptRunnable(EntranceAC.this),500);
             }
@@ -459,21 +459,21 @@ public class EntranceAC extends SlidingFragmentActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        IconDrawable tagId = new IconDrawable(this, IoniconsIcons.ion_pricetags)
+        IconDrawable tagIcon = new IconDrawable(this, IoniconsIcons.ion_pricetags)
                 .color(getResources().getColor(R.color.white))
                 .actionBarSize();
 
         // Tag and search share item id 1, so onOptionsItemSelected tells them apart by title, not
         // id. Search has the lower order value (10), so it comes before tag (11).
         tagMenuItem =  menu.add(Menu.NONE, 1,11, R.string.tag_title);
-        tagMenuItem.setIcon(tagId)
+        tagMenuItem.setIcon(tagIcon)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS|MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 
-        IconDrawable menu_icon = new IconDrawable(this, MaterialIcons.md_search)
+        IconDrawable searchIcon = new IconDrawable(this, MaterialIcons.md_search)
                 .color(getResources().getColor(R.color.white))
                 .sizeDp(28);
         searchMenuItem = menu.add(Menu.NONE, 1,10 ,R.string.search);
-        searchMenuItem.setIcon(menu_icon)
+        searchMenuItem.setIcon(searchIcon)
                         .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS|MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 
         if(SharedApplication.isGooglePlayBuild && SharedApplication.isRestrictedMode())
@@ -838,11 +838,11 @@ public class EntranceAC extends SlidingFragmentActivity
                 permissionArray    = new String[]{Manifest.permission.READ_MEDIA_IMAGES};
             }
 
-            int read_external_storage_pre = ContextCompat.checkSelfPermission(this, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE);
-            int write_external_storage_pre = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? read_external_storage_pre : ContextCompat.checkSelfPermission(this,  Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int readPermission = ContextCompat.checkSelfPermission(this, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE);
+            int writePermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? readPermission : ContextCompat.checkSelfPermission(this,  Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
             // From Android 13 the media image check stands for both.
-            if(read_external_storage_pre!=PackageManager.PERMISSION_GRANTED || write_external_storage_pre!=PackageManager.PERMISSION_GRANTED)
+            if(readPermission!=PackageManager.PERMISSION_GRANTED || writePermission!=PackageManager.PERMISSION_GRANTED)
             {
                 requestPermissions( permissionArray, 12);
             }

@@ -436,10 +436,10 @@ public class SActivity extends AppCompatPreferenceActivity implements SharedPref
 		List<String> storagePaths = new ArrayList<>();
 		String primaryStoragePath = System.getenv("EXTERNAL_STORAGE");
 		String secondaryStoragePath = System.getenv("SECONDARY_STORAGE");
-		String nvidiaShieldPath = System.getenv("EMULATED_STORAGE_TARGET");
+		String emulatedStoragePath = System.getenv("EMULATED_STORAGE_TARGET");
 		// Without EMULATED_STORAGE_TARGET the primary path comes from EXTERNAL_STORAGE, or
 		// "/storage/sdcard0" when that is unset.
-		if(TextUtils.isEmpty(nvidiaShieldPath)) {
+		if(TextUtils.isEmpty(emulatedStoragePath)) {
 			if (TextUtils.isEmpty(primaryStoragePath))
 				storagePaths.add("/storage/sdcard0");
 			else
@@ -463,9 +463,9 @@ public class SActivity extends AppCompatPreferenceActivity implements SharedPref
 			}
 
 			if(TextUtils.isEmpty(userNumber))
-				storagePaths.add(nvidiaShieldPath);
+				storagePaths.add(emulatedStoragePath);
 			else
-				storagePaths.add(nvidiaShieldPath + File.separator + userNumber);
+				storagePaths.add(emulatedStoragePath + File.separator + userNumber);
 		}
 		if(!TextUtils.isEmpty(secondaryStoragePath)){
 			// SECONDARY_STORAGE may list several volumes separated by the path separator ':'.
